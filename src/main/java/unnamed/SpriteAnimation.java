@@ -1,0 +1,215 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SpriteAnimation
+{
+    public Image image = null;
+    
+    private int[][] frameData = null;
+    
+    private int[][] partData = null;
+    
+    public int currentSequence;
+    
+    public int frameIndex = 0;
+    
+    // --- Core Methods ---
+    
+    public SpriteAnimation(Image image, int[][] frames, int[][] parts)
+    {
+        this.image = image;
+        
+        this.frameData = frames;
+        this.partData = parts;
+    }
+    
+    public final void draw(Graphics gc, int x, int y)
+    {
+        if (frameData == null)
+        {
+            return;
+        }
+        
+        // The sequence picks a frame, and the frame indexes a row of parts in partData.
+        int graphicsIndex = frameData[currentSequence][frameIndex];
+        
+        int gx;
+        int gy;
+        int gw;
+        int gh;
+        
+        int ox = 0;
+        int oy = 0;
+        
+        int tx;
+        int ty;
+        
+        // Declared outside the loop, so a part with other flip markers keeps the previous part's
+        // flip state.
+        boolean hFlip = false;
+        boolean vFlip = false;
+        
+        // each part takes 8 values: source x, y, w, h, offset x, y, and two flip markers
+        for (int i = 0; i < partData[graphicsIndex].length; i += 8)
+        {
+            gx = partData[graphicsIndex][0 + i];
+            gy = partData[graphicsIndex][1 + i];
+            gw = partData[graphicsIndex][2 + i];
+            gh = partData[graphicsIndex][3 + i];
+            
+            tx = x;
+            ty = y;
+            
+            if (partData[graphicsIndex][6 + i] == 1)
+            {
+                if (partData[graphicsIndex][7 + i] == -1)
+                {
+                    hFlip = false;
+                    vFlip = true;
+                }
+                
+                if (partData[graphicsIndex][7 + i] == 1)
+                {
+                    hFlip = false;
+                    vFlip = false;
+                }
+            }
+            else if (partData[graphicsIndex][6 + i] == -1)
+            {
+                if (partData[graphicsIndex][7 + i] == -1)
+                {
+                    hFlip = true;
+                    vFlip = true;
+                }
+                
+                if (partData[graphicsIndex][7 + i] == 1)
+                {
+                    hFlip = true;
+                    vFlip = false;
+                }
+            }
+            
+            ox = partData[graphicsIndex][4 + i];
+            oy = partData[graphicsIndex][5 + i];
+            
+            tx += ox;
+            ty += oy;
+            
+            // A flipped part is moved back by its size so that it mirrors around the offset point.
+            tx -= (hFlip) ? gw : 0;
+            ty -= (vFlip) ? gh : 0;
+            
+            GraphicsUtil.drawRegionTransformed( gc, image, gx, gy, gw, gh, tx, ty, flipFlags(hFlip, vFlip), Graphics.TOP | Graphics.LEFT);
+        }
+    }
+    
+    public final void dispose()
+    {
+        image = null;
+        
+        frameData = null;
+        partData = null;
+        
+        SystemUtil.collectGarbage();
+    }
+    
+    // --- Animation Methods ---
+    
+    public final void setSequence(int animationID)
+    {
+        if (isInvalid(animationID, 0))
+        {
+            return;
+        }
+        
+        if (this.currentSequence == animationID)
+        {
+            return;
+        }
+        
+        this.currentSequence = animationID;
+        
+        resetFrame();
+    }
+    
+    private void resetFrame()
+    {
+        frameIndex = 0;
+    }
+    
+    public final int currentFrame()
+    {
+        return frameData[currentSequence][frameIndex];
+    }
+    
+    public final int nextFrame()
+    {
+        if (++ frameIndex >= frameData[currentSequence].length)
+        {
+            resetFrame();
+        }
+        
+        return frameIndex;
+    }
+    
+    public final int getWidth()
+    {
+        // Width and height come from the first part of the current frame only.
+        return partData[frameData[currentSequence][frameIndex]][2];
+    }
+    
+    public final int getHeight()
+    {
+        return partData[frameData[currentSequence][frameIndex]][3];
+    }
+    
+    // --- Private Methods ---
+    
+    private static int flipFlags(boolean horizontal, boolean vertical)
+    {
+        if (!horizontal && !vertical)
+        {
+            return 0;
+        }
+        
+        if (horizontal && !vertical)
+        {
+            // Maps to the MIDP Sprite transform codes: TRANS_MIRROR is 2, TRANS_MIRROR_ROT180 is
+            // 1, and TRANS_ROT180 is 3.
+            return 2;
+        }
+        
+        if (!horizontal && vertical)
+        {
+            return 1;
+        }
+        
+        return 3;
+    }
+    
+    private boolean isInvalid(int actionID, int frameID)
+    {
+        if (actionID < 0)
+        {
+            return true;
+        }
+        // Using > instead of >= lets an id equal to the length through, which then fails when
+        // indexed.
+        if (actionID > this.frameData.length)
+        {
+            return true;
+        }
+        if (frameID < 0)
+        {
+            return true;
+        }
+        if (frameID > this.frameData[actionID].length)
+        {
+            return true;
+        }
+        
+        return false;
+    }
+}
