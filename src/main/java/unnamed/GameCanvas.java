@@ -271,7 +271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 4:
-                currentScene = new ExtraScene(this, sceneArg);
+                currentScene = new SendScreen(this, sceneArg);
                 break;
 
             // An unknown scene number leaves currentScene null, and the restart call below then
@@ -356,15 +356,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     //中断游戏流程
     private void pauseScene() {
         if (currentScene != null) {
-            currentScene.pause();
+            currentScene.exit();
         }
     }
 
     //重新启动游戏流程
     private void resumeScene() {
         if (currentScene != null) {
-            // Coming back into view calls exit on the scene and then repaints it at once.
-            currentScene.exit();
+            // Coming back into view calls pause on the scene and then repaints it at once.
+            currentScene.pause();
         }
 
         repaint();

@@ -157,19 +157,19 @@ public final class GameState extends GameState2 {
                MenuScreen.buttonImage = Image.createImage(ImagePaths.winLostImages[0]);
             }
 
-            GameCanvas.soundManager.play(GameCanvas.soundTrack1, 1);
+            GameCanvas.soundManager.play(GameCanvas.winSound, 1);
          } else if(newState == 5) {
             if(MenuScreen.buttonImage == null) {
                MenuScreen.buttonImage = Image.createImage(ImagePaths.winLostImages[1]);
             }
 
-            GameCanvas.soundManager.play(GameCanvas.soundTrack2, 1);
+            GameCanvas.soundManager.play(GameCanvas.lostSound, 1);
          } else if(newState == 9) {
             if(MenuScreen.buttonImage == null) {
                MenuScreen.buttonImage = Image.createImage(ImagePaths.winLostImages[2]);
             }
 
-            GameCanvas.soundManager.play(GameCanvas.soundTrack3, 1);
+            GameCanvas.soundManager.play(GameCanvas.allWinSound, 1);
          }
       } catch (IOException e) {
          e.printStackTrace();
@@ -476,8 +476,11 @@ public final class GameState extends GameState2 {
                this.wrappedLines = TextUtil.wrapText(ItemTable.itemNames[this.itemIds[this.selectedIndex]] + "\u4ef7\u683c" + this.itemPrices[this.selectedIndex] + ItemTable.itemDescriptions[this.itemIds[this.selectedIndex]], GameCanvas.fontHolder, this.textWidth);
             }
 
-            // lineCount starts as the number of text rows that fit the board height. It is cut
-            // down to the text length so short text is not read past its end.
+            // Each rebuilt text scrolls from its first line, and lineCount starts again as the
+            // number of text rows that fit the board height. It is cut down to the text length so
+            // short text is not read past its end.
+            this.scrollIndex = 0;
+            this.lineCount = this.boardImage.getHeight() / GameCanvas.fontHeight;
             if(this.lineCount > this.wrappedLines.size()) {
                this.lineCount = this.wrappedLines.size();
             }
@@ -485,7 +488,7 @@ public final class GameState extends GameState2 {
 
          if(this.wrappedLines != null) {
             byte margin = 5;
-            int textX = margin + GameCanvas.fontHolder.charWidth() * 2 + 1;
+            int textX = margin + GameCanvas.fontHolder.spaceWidth() * 2 + 1;
 
             for(int line = 0; line < this.lineCount; ++line) {
                if(this.showPrice) {
@@ -972,18 +975,18 @@ public final class GameState extends GameState2 {
             // bomb image; with blinkPeriod 20 that is 10 frames each. Once the time is up,
             // blinking is switched off.
             if(this.blinkFrame % this.blinkPeriod < this.blinkPeriod / 2) {
-               GraphicsUtil.drawImageAnchored(graphics, this.spriteSheet, 0 * (this.spriteSheet.getWidth() / 6), 0, this.spriteSheet.getWidth() / 6, this.spriteSheet.getHeight(), this.player.board.view + (this.player.board.type.getWidth() >> 1), (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36);
+               GraphicsUtil.drawImageAnchored(graphics, this.spriteSheet, 0 * (this.spriteSheet.getWidth() / 6), 0, this.spriteSheet.getWidth() / 6, this.spriteSheet.getHeight(), this.player.board.baseX + (this.player.board.sprite.getWidth() >> 1), (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36);
             } else {
-               GraphicsUtil.drawImageAnchored(graphics, this.bombImage, 0, 0, this.bombImage.getWidth(), this.bombImage.getHeight(), this.player.board.view + (this.player.board.type.getWidth() >> 1), (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36);
+               GraphicsUtil.drawImageAnchored(graphics, this.bombImage, 0, 0, this.bombImage.getWidth(), this.bombImage.getHeight(), this.player.board.baseX + (this.player.board.sprite.getWidth() >> 1), (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36);
             }
          } else {
             this.blinking = false;
          }
       } else {
-         GraphicsUtil.drawImageAnchored(graphics, this.bombImage, 0, 0, this.bombImage.getWidth(), this.bombImage.getHeight(), this.player.board.view + (this.player.board.type.getWidth() >> 1), (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36);
+         GraphicsUtil.drawImageAnchored(graphics, this.bombImage, 0, 0, this.bombImage.getWidth(), this.bombImage.getHeight(), this.player.board.baseX + (this.player.board.sprite.getWidth() >> 1), (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36);
       }
 
-      TextUtil.drawOutlinedText(graphics, "x" + freeCount, GameCanvas.fontHolder, this.player.board.view + (this.player.board.type.getWidth() >> 1) + this.spriteSheet.getWidth() / 6, (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36, 16777215, 0);
+      TextUtil.drawOutlinedText(graphics, "x" + freeCount, GameCanvas.fontHolder, this.player.board.baseX + (this.player.board.sprite.getWidth() >> 1) + this.spriteSheet.getWidth() / 6, (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36, 16777215, 0);
       // The HUD soft keys are hidden in states 6, 5, 4 and 9, which draw their own.
       if(state != 6 && state != 5 && state != 4 && state != 9) {
          GameCanvas.drawSoftKeys(graphics, 6, -1);
@@ -1002,7 +1005,7 @@ public final class GameState extends GameState2 {
       GraphicsUtil.drawNumber(graphics, this.numberImage, this.remainingSeconds, ScreenSize.width + this.player.background.getWidth() >> 1, hudTop + 3, 24, false, false);
       // The level shown is player.level + 1, so the first level reads 1.
       GraphicsUtil.drawNumber(graphics, this.numberImage, this.player.level + 1, ScreenSize.width + this.player.background.getWidth() >> 1, hudTop + this.panelImage.getHeight() + 3, 24, false, false);
-      this.player.board.drawOverlay(graphics);
+      this.player.board.paintPoints(graphics);
    }
 
    public final void update() {
@@ -1011,7 +1014,7 @@ public final class GameState extends GameState2 {
          case 0:
             return;
          case 1:
-            this.player.handleInput();
+            this.player.onResume();
             break;
          case 4:
          case 5:
@@ -1100,7 +1103,7 @@ public final class GameState extends GameState2 {
 
          this.changeState(state);
       } else if(this.remainingSeconds <= 10 && !GameCanvas.soundManager.isAnyPlaying()) {
-         GameCanvas.soundManager.play(GameCanvas.soundLoop, -1);
+         GameCanvas.soundManager.play(GameCanvas.timeSound, -1);
       }
 
    }
@@ -1175,7 +1178,7 @@ public final class GameState extends GameState2 {
             // 2.
             this.player.background = Image.createImage(ImagePaths.mapBuildImages[this.player.level / 5][0]);
             this.player.cloud = Image.createImage(ImagePaths.mapBuildImages[this.player.level / 5][1]);
-            this.player.onResume();
+            this.player.computeLayout();
             phase = 35;
             return;
          }

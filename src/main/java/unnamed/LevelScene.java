@@ -72,8 +72,8 @@ public final class LevelScene {
 
   public final void computeLayout() {
     originX = ScreenSize.width - 216 >> 1;
-    originY = (ScreenSize.height - game.screen.image.getHeight() >> 1)
-      + game.screen.image.getHeight();
+    originY = (ScreenSize.height - game.player.background.getHeight() >> 1)
+      + game.player.background.getHeight();
     baseY = originY - 168;
   }
 
@@ -177,14 +177,14 @@ public final class LevelScene {
 
     for (int i = 0; i < items.size(); i++) {
       Target t;
-      (t = (Target) (Target) items.elementAt(i)).sprite =
+      (t = (Target) (Target) items.elementAt(i)).view =
         new SpriteAnimation(
-          tileImages[t.imageIndex()],
-          AnimationTables.subsetIndices[t.kind],
-          AnimationTables.frameBoxes[t.kind]
+          tileImages[t.findTypeIndex()],
+          AnimationTables.subsetIndices[t.type],
+          AnimationTables.frameBoxes[t.type]
         );
 
-      if (t.kind == 0 || t.kind == 5) {
+      if (t.type == 0 || t.type == 5) {
         t.setState((byte) 3);
       } else {
         t.setState((byte) 0);
@@ -199,9 +199,9 @@ public final class LevelScene {
       for (int i = 0; i < items.size(); i++) {
         for (int k = i + 1; k < items.size(); k++) {
           if (
-            ((Target) items.elementAt(i)).posY + ((Target) items.elementAt(i)).sprite.getHeight()
+            ((Target) items.elementAt(i)).posY + ((Target) items.elementAt(i)).view.getHeight()
               >
-                ((Target) items.elementAt(k)).posY + ((Target) items.elementAt(k)).sprite.getHeight()
+                ((Target) items.elementAt(k)).posY + ((Target) items.elementAt(k)).view.getHeight()
           ) {
             Target t = (Target) (Target) items.elementAt(
               i
@@ -228,7 +228,7 @@ public final class LevelScene {
 
     try {
       for (int i = 0; i < items.size(); i++) {
-        ((Target) items.elementAt(i)).paint(g);
+        ((Target) items.elementAt(i)).draw(g);
       }
     } catch (Exception ex) {
       Exception err = ex;
@@ -272,10 +272,10 @@ public final class LevelScene {
     );
     // The cloud is not drawn in scenes 4, 5, 6 and 9
     if (
-      GameState.sceneId != 6 &&
-      GameState.sceneId != 9 &&
-      GameState.sceneId != 4 &&
-      GameState.sceneId != 5
+      GameState.state != 6 &&
+      GameState.state != 9 &&
+      GameState.state != 4 &&
+      GameState.state != 5
     ) {
       if (
         level / 5 == 1 || level / 5 == 2 || level / 5 == 3 || level / 5 == 4 ||
@@ -382,7 +382,7 @@ public final class LevelScene {
           // An item in state 4 sets off kind-11 items and marks other items within its area as hit
           if (
             (t = (Target) items.elementAt(i)).state == 4 &&
-              !t.hit
+              !t.finished
           ) {
             for (k = 0; k < items.size(); k++) {
               Target u;
@@ -391,7 +391,7 @@ public final class LevelScene {
                     k
                   )
                 )).state != 4) {
-                if (u.kind == 11) {
+                if (u.type == 11) {
                   if (
                     MathUtil.collides(
                       new int[] {
@@ -421,12 +421,12 @@ public final class LevelScene {
                     new int[] {
                       u.posX,
                       u.posY,
-                      u.sprite.getWidth(),
-                      u.sprite.getHeight(),
+                      u.view.getWidth(),
+                      u.view.getHeight(),
                     }
                   )
                 ) {
-                  u.hit = true;
+                  u.finished = true;
                 }
               }
             }
@@ -441,8 +441,8 @@ public final class LevelScene {
         k = 0;
 
         for (; k < items.size(); k++) {
-          if (((Target) items.elementAt(k)).hit) {
-            ((Target) items.elementAt(k)).dispose();
+          if (((Target) items.elementAt(k)).finished) {
+            ((Target) items.elementAt(k)).releaseView();
             items.removeElementAt(k);
             k--;
           }
@@ -473,7 +473,7 @@ public final class LevelScene {
         return;
       }
 
-      game.fire();
+      game.startGame();
       KeyState.reset();
 
       return;
@@ -497,7 +497,7 @@ public final class LevelScene {
         int size = items.size();
 
         for (int i = 0; i < size; i++) {
-          ((Target) items.elementAt(i)).dispose();
+          ((Target) items.elementAt(i)).releaseView();
         }
 
         items.removeAllElements();

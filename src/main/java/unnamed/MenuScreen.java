@@ -72,7 +72,7 @@ public final class MenuScreen extends GameState2 {
     
     public final void exit() {
         if (GameCanvas.soundManager != null) {
-            GameCanvas.soundManager.pause();
+            GameCanvas.soundManager.stopPlaying();
         }
 
     }
@@ -285,27 +285,27 @@ public final class MenuScreen extends GameState2 {
                 if (cursorIndex == slot) {
                     // menuImages[1] holds two halves side by side: the right half marks the
                     // selected slot and the left half marks the others.
-                    GraphicsUtil.drawImageAnchored(graphics, menuImages[1], menuImages[1].getWidth() >> 1, 0, menuImages[1].getWidth() >> 1, menuImages[1].getHeight(), LevelLayout.positions[slot][0], (ScreenSize.height - menuImages[0].getHeight()) / 2 + LevelLayout.positions[slot][1], 20);
+                    GraphicsUtil.drawImageAnchored(graphics, menuImages[1], menuImages[1].getWidth() >> 1, 0, menuImages[1].getWidth() >> 1, menuImages[1].getHeight(), PointTable.POINTS[slot][0], (ScreenSize.height - menuImages[0].getHeight()) / 2 + PointTable.POINTS[slot][1], 20);
                 } else {
-                    GraphicsUtil.drawImageAnchored(graphics, menuImages[1], 0, 0, menuImages[1].getWidth() >> 1, menuImages[1].getHeight(), LevelLayout.positions[slot][0], (ScreenSize.height - menuImages[0].getHeight()) / 2 + LevelLayout.positions[slot][1], 20);
+                    GraphicsUtil.drawImageAnchored(graphics, menuImages[1], 0, 0, menuImages[1].getWidth() >> 1, menuImages[1].getHeight(), PointTable.POINTS[slot][0], (ScreenSize.height - menuImages[0].getHeight()) / 2 + PointTable.POINTS[slot][1], 20);
                 }
             }
 
-            // menuImages[2] is split into one band per entry of LevelLayout.positions, and the
+            // menuImages[2] is split into one band per entry of PointTable.POINTS, and the
             // band for the cursor is shown.
-            GraphicsUtil.drawImageAnchored(graphics, menuImages[2], 0, cursorIndex * (menuImages[2].getHeight() / LevelLayout.positions.length), menuImages[2].getWidth(), menuImages[2].getHeight() / LevelLayout.positions.length, ScreenSize.width >> 1, (ScreenSize.height + menuImages[0].getHeight()) / 2 - menuImages[0].getHeight() / 6, 3);
+            GraphicsUtil.drawImageAnchored(graphics, menuImages[2], 0, cursorIndex * (menuImages[2].getHeight() / PointTable.POINTS.length), menuImages[2].getWidth(), menuImages[2].getHeight() / PointTable.POINTS.length, ScreenSize.width >> 1, (ScreenSize.height + menuImages[0].getHeight()) / 2 - menuImages[0].getHeight() / 6, 3);
             // Slots 4 to 6 start their connecting line at the slot's horizontal centre, while
             // slots 0 to 3 start at the slot's x.
             if (cursorIndex > 3 && cursorIndex < 7) {
-                GraphicsUtil.drawLine(graphics, 3945640, LevelLayout.positions[cursorIndex][0] + (menuImages[1].getWidth() >> 1), (ScreenSize.height - menuImages[0].getHeight()) / 2 + LevelLayout.positions[cursorIndex][1] + menuImages[1].getHeight() / 2, ScreenSize.width >> 1, (ScreenSize.height - menuImages[0].getHeight()) / 2 + LevelLayout.positions[cursorIndex][1] + menuImages[1].getHeight() / 2);
+                GraphicsUtil.drawLine(graphics, 3945640, PointTable.POINTS[cursorIndex][0] + (menuImages[1].getWidth() >> 1), (ScreenSize.height - menuImages[0].getHeight()) / 2 + PointTable.POINTS[cursorIndex][1] + menuImages[1].getHeight() / 2, ScreenSize.width >> 1, (ScreenSize.height - menuImages[0].getHeight()) / 2 + PointTable.POINTS[cursorIndex][1] + menuImages[1].getHeight() / 2);
             } else if (cursorIndex <= 3 && cursorIndex >= 0) {
-                GraphicsUtil.drawLine(graphics, 3945640, LevelLayout.positions[cursorIndex][0], (ScreenSize.height - menuImages[0].getHeight()) / 2 + LevelLayout.positions[cursorIndex][1] + menuImages[1].getHeight() / 2, ScreenSize.width >> 1, (ScreenSize.height - menuImages[0].getHeight()) / 2 + LevelLayout.positions[cursorIndex][1] + menuImages[1].getHeight() / 2);
+                GraphicsUtil.drawLine(graphics, 3945640, PointTable.POINTS[cursorIndex][0], (ScreenSize.height - menuImages[0].getHeight()) / 2 + PointTable.POINTS[cursorIndex][1] + menuImages[1].getHeight() / 2, ScreenSize.width >> 1, (ScreenSize.height - menuImages[0].getHeight()) / 2 + PointTable.POINTS[cursorIndex][1] + menuImages[1].getHeight() / 2);
             }
 
             if (cursorIndex == 7) {
-                GraphicsUtil.drawLine(graphics, 3945640, ScreenSize.width >> 1, (ScreenSize.height - menuImages[0].getHeight()) / 2 + LevelLayout.positions[cursorIndex][1], ScreenSize.width >> 1, (ScreenSize.height + menuImages[0].getHeight()) / 2 - menuImages[0].getHeight() / 6 + menuImages[1].getHeight() / 2);
+                GraphicsUtil.drawLine(graphics, 3945640, ScreenSize.width >> 1, (ScreenSize.height - menuImages[0].getHeight()) / 2 + PointTable.POINTS[cursorIndex][1], ScreenSize.width >> 1, (ScreenSize.height + menuImages[0].getHeight()) / 2 - menuImages[0].getHeight() / 6 + menuImages[1].getHeight() / 2);
             } else {
-                GraphicsUtil.drawLine(graphics, 3945640, ScreenSize.width >> 1, (ScreenSize.height - menuImages[0].getHeight()) / 2 + LevelLayout.positions[cursorIndex][1] + menuImages[1].getHeight() / 2, ScreenSize.width >> 1, (ScreenSize.height - menuImages[0].getHeight()) / 2 + (ScreenSize.height + menuImages[0].getHeight()) / 2 - menuImages[0].getHeight() / 6 - menuImages[2].getHeight() / 2 + menuImages[1].getHeight() / 2);
+                GraphicsUtil.drawLine(graphics, 3945640, ScreenSize.width >> 1, (ScreenSize.height - menuImages[0].getHeight()) / 2 + PointTable.POINTS[cursorIndex][1] + menuImages[1].getHeight() / 2, ScreenSize.width >> 1, (ScreenSize.height - menuImages[0].getHeight()) / 2 + (ScreenSize.height + menuImages[0].getHeight()) / 2 - menuImages[0].getHeight() / 6 - menuImages[2].getHeight() / 2 + menuImages[1].getHeight() / 2);
             }
 
             GameCanvas.drawSoftKeys(graphics, 0, 4);
@@ -329,7 +329,7 @@ public final class MenuScreen extends GameState2 {
                 // (0, 0) in black, which gives outlined text.
                 int[] shadowOffsets = new int[]{-1, 0, 0, -1, 1, 0, 0, 1, 0, 0};
                 graphics.setColor(16777215);
-                GameCanvas.fontHolder.applyTo(graphics);
+                GameCanvas.fontHolder.applyFont(graphics);
 
                 // 前四遍按偏移绘制白色描边，最后一遍绘制黑色正文
                 for(int pass = 0; pass < 5; ++pass) {
@@ -400,7 +400,7 @@ public final class MenuScreen extends GameState2 {
             // visibleLines is never larger than textLines.size(), so cursorIndex + line stays in
             // range while cursorIndex stays at or below size - visibleLines.
             for(int line = 0; line < visibleLines; ++line) {
-                TextUtil.drawText(graphics, (String)textLines.elementAt(cursorIndex + line), GameCanvas.fontHolder, ScreenSize.width >> 1, (ScreenSize.height - visibleLines * GameCanvas.fontHolder.getLineHeight()) / 2 + line * GameCanvas.fontHolder.getLineHeight(), 17, 0);
+                TextUtil.drawText(graphics, (String)textLines.elementAt(cursorIndex + line), GameCanvas.fontHolder, ScreenSize.width >> 1, (ScreenSize.height - visibleLines * GameCanvas.fontHolder.lineAdvance()) / 2 + line * GameCanvas.fontHolder.lineAdvance(), 17, 0);
             }
 
             drawScrollArrows(graphics); // 绘制滚动箭头
@@ -411,7 +411,7 @@ public final class MenuScreen extends GameState2 {
             drawArrows(graphics, (byte)8); // 绘制箭头
             // The cursor is recomputed from the music flag every frame, so it always matches the
             // real setting: 1 when on, 0 when off. It picks a half of optionImages[2].
-            cursorIndex = GameCanvas.soundManager.musicOn ? 1 : 0; // 设置游标索引
+            cursorIndex = GameCanvas.soundManager.enabled ? 1 : 0; // 设置游标索引
             GraphicsUtil.drawImageAnchored(graphics, optionImages[1], 0, 0, optionImages[1].getWidth(), optionImages[1].getHeight(), ScreenSize.width >> 1, (ScreenSize.height >> 1) - (GameCanvas.viewSize >> 2), 3); // 绘制标题
             GraphicsUtil.drawImageAnchored(graphics, selectorFrame, 0, 0, selectorFrame.getWidth(), selectorFrame.getHeight(), ScreenSize.width >> 1, ScreenSize.height >> 1, 3); // 绘制选中框
             GraphicsUtil.drawImageAnchored(graphics, optionImages[2], cursorIndex * (optionImages[2].getWidth() >> 1), 0, optionImages[2].getWidth() >> 1, optionImages[2].getHeight(), ScreenSize.width >> 1, ScreenSize.height >> 1, 3); // 绘制开关状态
@@ -464,7 +464,7 @@ public final class MenuScreen extends GameState2 {
 
                     for(int line = 0; line < visibleLines; ++line) {
                         if (cursorIndex + line < textLines.size()) {
-                            TextUtil.drawText(graphics, (String)textLines.elementAt(cursorIndex + line), GameCanvas.fontHolder, ScreenSize.width >> 1, contentTop + gridImages[gridColumn][2].getHeight() + GameCanvas.fontHeight + line * GameCanvas.fontHolder.getLineHeight(), 17, 0);
+                            TextUtil.drawText(graphics, (String)textLines.elementAt(cursorIndex + line), GameCanvas.fontHolder, ScreenSize.width >> 1, contentTop + gridImages[gridColumn][2].getHeight() + GameCanvas.fontHeight + line * GameCanvas.fontHolder.lineAdvance(), 17, 0);
                         }
                     }
 
@@ -473,16 +473,16 @@ public final class MenuScreen extends GameState2 {
                     // below the text, one line height per step.
                     if (cursorIndex > textLines.size() - visibleLines) {
                         cgImage.getHeight();
-                        GameCanvas.fontHolder.getLineHeight();
+                        GameCanvas.fontHolder.lineAdvance();
                         // 文本滚动到末尾后接着显示cg图片
                         int overflow = textLines.size() - visibleLines;
                         overflow = cursorIndex - overflow;
                         // Once more than a full page of the cg has scrolled in, the text is gone
                         // and a page-sized window of the cg is drawn.
                         if (overflow > visibleLines) {
-                            GraphicsUtil.drawImageAnchored(graphics, cgImage, 0, (overflow - visibleLines) * GameCanvas.fontHolder.getLineHeight(), cgImage.getWidth(), GameCanvas.fontHolder.getLineHeight() * visibleLines, ScreenSize.width >> 1, contentTop + gridImages[gridColumn][2].getHeight() + GameCanvas.fontHeight, 17);
+                            GraphicsUtil.drawImageAnchored(graphics, cgImage, 0, (overflow - visibleLines) * GameCanvas.fontHolder.lineAdvance(), cgImage.getWidth(), GameCanvas.fontHolder.lineAdvance() * visibleLines, ScreenSize.width >> 1, contentTop + gridImages[gridColumn][2].getHeight() + GameCanvas.fontHeight, 17);
                         } else {
-                            GraphicsUtil.drawImageAnchored(graphics, cgImage, 0, 0, cgImage.getWidth(), GameCanvas.fontHolder.getLineHeight() * overflow, ScreenSize.width >> 1, contentTop + gridImages[gridColumn][2].getHeight() + GameCanvas.fontHeight + visibleLines * GameCanvas.fontHolder.getLineHeight() - (visibleLines - (textLines.size() - cursorIndex)) * GameCanvas.fontHolder.getLineHeight(), 17);
+                            GraphicsUtil.drawImageAnchored(graphics, cgImage, 0, 0, cgImage.getWidth(), GameCanvas.fontHolder.lineAdvance() * overflow, ScreenSize.width >> 1, contentTop + gridImages[gridColumn][2].getHeight() + GameCanvas.fontHeight + visibleLines * GameCanvas.fontHolder.lineAdvance() - (visibleLines - (textLines.size() - cursorIndex)) * GameCanvas.fontHolder.lineAdvance(), 17);
                         }
                     }
 
@@ -518,7 +518,7 @@ public final class MenuScreen extends GameState2 {
             GraphicsUtil.drawImageAnchored(graphics, uploadHintImage, 0, 0, uploadHintImage.getWidth(), uploadHintImage.getHeight(), ScreenSize.width >> 1, ScreenSize.height >> 1, 3);
             if (textLines != null) {
                 for(int line = 0; line < textLines.size(); ++line) {
-                    TextUtil.drawText(graphics, (String)textLines.elementAt(line), GameCanvas.fontHolder, ScreenSize.width >> 1, (ScreenSize.height - textLines.size() * GameCanvas.fontHolder.getLineHeight()) / 2 + line * GameCanvas.fontHolder.getLineHeight(), 17, 0);
+                    TextUtil.drawText(graphics, (String)textLines.elementAt(line), GameCanvas.fontHolder, ScreenSize.width >> 1, (ScreenSize.height - textLines.size() * GameCanvas.fontHolder.lineAdvance()) / 2 + line * GameCanvas.fontHolder.lineAdvance(), 17, 0);
                 }
             }
 
@@ -540,8 +540,8 @@ public final class MenuScreen extends GameState2 {
         case 0:
             // Keys 262144 and 65536 both confirm. The same pair is checked in every dialog state.
             if (KeyState.isDown(262144) || KeyState.isDown(65536)) { // 确认键
-                GameCanvas.soundManager.musicOn = true; // 开启音乐
-                GameCanvas.soundManager.play(GameCanvas.musicIndex, -1); // 播放音乐
+                GameCanvas.soundManager.enabled = true; // 开启音乐
+                GameCanvas.soundManager.play(GameCanvas.menuSound, -1); // 播放音乐
                 switchState((byte)1); // 切换到按键继续画面
                 return;
             }
@@ -551,7 +551,7 @@ public final class MenuScreen extends GameState2 {
             }
 
             if (KeyState.isDown(131072)) { // 取消键
-                GameCanvas.soundManager.musicOn = false; // 关闭音乐
+                GameCanvas.soundManager.enabled = false; // 关闭音乐
                 switchState((byte)1); // 切换到按键继续画面
                 return;
             }
@@ -632,14 +632,14 @@ public final class MenuScreen extends GameState2 {
                 break;
             }
 
-            GameCanvas.soundManager.stop();
+            GameCanvas.soundManager.stopPlaying();
             // Each slot is five ages apart. Slot 0 gives -1, which means a fresh start and sends
-            // the player to the save scene when saves exist.
+            // the player to the charge screen while charge messages remain to be sent.
             GameCanvas.ageIndex = cursorIndex * 5 - 1;
             GameCanvas.age = GameCanvas.ages[cursorIndex];
-            if (GameCanvas.ageIndex == -1 && SaveData.dataCount() != 0) { // 已有存档时进入存档场景
-                GameSession.entryMode = 1;
-                GameCanvas.instance.changeScene((byte)4); // 进入存档场景
+            if (GameCanvas.ageIndex == -1 && SendScreen.loadSendCount2() != 0) { // 还有计费短信未发送时进入计费场景
+                GameState.hintState = 1;
+                GameCanvas.instance.changeScene((byte)4); // 进入计费场景
             } else {
                 GameCanvas.instance.changeScene((byte)3); // 进入显示时代场景
             }
@@ -660,7 +660,7 @@ public final class MenuScreen extends GameState2 {
 
             if (KeyState.isDown(65536)) { // 确认键
                 releaseTitleImages(); // 释放排行榜图片
-                GameCanvas.instance.changeScene((byte)4); // 进入存档场景
+                GameCanvas.instance.changeScene((byte)4); // 进入计费场景
                 return;
             }
 
@@ -709,12 +709,12 @@ public final class MenuScreen extends GameState2 {
             break;
         case 8:
             if (KeyState.isDown(4) || KeyState.isDown(8)) { // 左右方向键切换音乐开关
-                boolean musicOn = !GameCanvas.soundManager.musicOn; // 设置音乐状态
-                GameCanvas.soundManager.musicOn = musicOn;
+                boolean musicOn = !GameCanvas.soundManager.enabled; // 设置音乐状态
+                GameCanvas.soundManager.enabled = musicOn;
                 if (musicOn) { // 如果音乐开启
-                    GameCanvas.soundManager.play(GameCanvas.musicIndex, -1); // 播放音乐
+                    GameCanvas.soundManager.play(GameCanvas.menuSound, -1); // 播放音乐
                 } else {
-                    GameCanvas.soundManager.stopPlayback();
+                    GameCanvas.soundManager.stopPlaying();
                 }
             } else if (KeyState.isDown(65536) || KeyState.isDown(262144)) { // 确认键
                 releaseOptionImages(); // 释放选项图片
@@ -790,13 +790,13 @@ public final class MenuScreen extends GameState2 {
                 // The menu state is left first, then the session is cleared before the scene
                 // change, so the next run starts from zero values.
                 switchState((byte)-1); // 离开菜单
-                GameSession.missionData = null; // 重置游戏会话数据
-                GameSession.money = 0;
-                GameSession.score = 0;
-                GameSession.animIndex = -1;
-                GameSession.stage = 0;
-                GameSession.entryMode = -1;
-                SaveData.slotSelected = false; // 清除已选择槽位标志
+                GameState.ownedItems = null; // 重置游戏会话数据
+                GameState.attempts = 0;
+                GameState.hintStreak = 0;
+                GameState.lastHintItem = -1;
+                GameState.freeCount = 0;
+                GameState.hintState = -1;
+                SendScreen.allSent = false; // 清除计费成功标志
                 GameCanvas.instance.changeSceneWithArg((byte)2, (byte)2); // 切换到主菜单
             }
             break;
@@ -886,7 +886,7 @@ public final class MenuScreen extends GameState2 {
                     // For example, 10 lines plus a 60 px cg at 15 px per line gives 14, so with 5
                     // visible the cursor stops at 9.
                     int cgHeight = cgImage.getHeight();
-                    int lineHeight = GameCanvas.fontHolder.getLineHeight();
+                    int lineHeight = GameCanvas.fontHolder.lineAdvance();
                     int totalLines = textLines.size() + cgHeight / lineHeight;
                     if (cursorIndex < totalLines - visibleLines) { // 文本与cg图片共同滚动
                         ++cursorIndex;
@@ -988,13 +988,13 @@ public final class MenuScreen extends GameState2 {
             switch(newState) {
             case 3: // 开始游戏
                 GameCanvas.age = 0;
-                GameCanvas.soundManager.stop();
+                GameCanvas.soundManager.stopPlaying();
                 GameCanvas.ageIndex = -1;
-                // Starting a game goes to the save scene when any save exists, and straight to the
-                // age scene otherwise.
-                if (SaveData.dataCount() != 0) { // 已有存档时进入存档场景
-                    GameSession.entryMode = 1;
-                    GameCanvas.instance.changeScene((byte)4); // 进入存档场景
+                // Starting a game goes to the charge screen while charge messages remain to be sent,
+                // and straight to the age scene otherwise.
+                if (SendScreen.loadSendCount2() != 0) { // 还有计费短信未发送时进入计费场景
+                    GameState.hintState = 1;
+                    GameCanvas.instance.changeScene((byte)4); // 进入计费场景
                     return;
                 }
 
@@ -1080,11 +1080,11 @@ public final class MenuScreen extends GameState2 {
                 }
 
                 releaseCommonImages(); // 释放common图片
-                GameSession.mode = 1;
-                // Time played since GameSession.startTime is added to the running total when this
-                // state is entered.
-                GameSession.elapsedTime = (int)(System.currentTimeMillis() - GameSession.startTime); // 计算游戏时长
-                GameSession.totalTime += GameSession.elapsedTime; // 累加游戏时长
+                GameState.state = 1;
+                // The time since the pause began (GameState.stateTime) is added to the paused total
+                // when this state is entered, so the pause is not counted against the clock.
+                GameState.scoreBonus = (int)(System.currentTimeMillis() - GameState.stateTime); // 计算暂停时长
+                GameState.pausedTime += GameState.scoreBonus; // 累加暂停时长
                 break;
             case 16:
                 if (buttonImage == null) {
@@ -1154,7 +1154,7 @@ public final class MenuScreen extends GameState2 {
                 }
 
                 // The text wraps to the hint image width minus four character widths of margin.
-                textLines = TextUtil.wrapText("您如果又获得了全新的积分，请上传更新您的探险家排名吧！", GameCanvas.fontHolder, uploadHintImage.getWidth() - GameCanvas.fontHolder.getCharWidth() * 4); // 计算文本宽度
+                textLines = TextUtil.wrapText("您如果又获得了全新的积分，请上传更新您的探险家排名吧！", GameCanvas.fontHolder, uploadHintImage.getWidth() - GameCanvas.fontHolder.spaceWidth() * 4); // 计算文本宽度
                 break;
             default:
                 break;
@@ -1235,7 +1235,7 @@ public final class MenuScreen extends GameState2 {
                     // any text state is entered.
                     textWidth = ScreenSize.width - 40; // 文本区域宽度
                     listHeight = ScreenSize.height * 3 / 5; // 列表高度
-                    visibleRows = listHeight / GameCanvas.fontHolder.getLineHeight(); // 计算最大可见行数
+                    visibleRows = listHeight / GameCanvas.fontHolder.lineAdvance(); // 计算最大可见行数
                     listTop = ScreenSize.height - listHeight >> 1; // 列表顶部Y坐标
                     this.phase = 85;
                 } else if (this.phase >= 100) { // 加载完成
@@ -1245,13 +1245,13 @@ public final class MenuScreen extends GameState2 {
                     // on.
                     if (this.stateCode == -1) {
                         this.stateCode = 8;
-                        GameCanvas.soundManager.musicOn = true;
-                        GameCanvas.soundManager.play(GameCanvas.musicIndex, -1);
+                        GameCanvas.soundManager.enabled = true;
+                        GameCanvas.soundManager.play(GameCanvas.menuSound, -1);
                     }
 
                     switchState(this.stateCode); // 切换到目标状态
                     if (this.stateCode == 2) {
-                        GameCanvas.soundManager.play(GameCanvas.musicIndex, -1);
+                        GameCanvas.soundManager.play(GameCanvas.menuSound, -1);
                     }
                 } else {
                     this.phase = 100;
@@ -1269,9 +1269,9 @@ public final class MenuScreen extends GameState2 {
         }
 
         if (buttonImage != null) {
-            // In session mode 9 the confirm picture is drawn 16 px left and 20 px above the
-            // centre.
-            if (GameSession.mode == 9) {
+            // In the all-clear state 9 the confirm picture is drawn 16 px left and 20 px above
+            // the centre.
+            if (GameState.state == 9) {
                 GraphicsUtil.drawImageAnchored(graphics, buttonImage, 0, 0, buttonImage.getWidth(), buttonImage.getHeight(), (ScreenSize.width >> 1) - 16, (ScreenSize.height >> 1) - 20, 3);
             } else {
                 GraphicsUtil.drawImageAnchored(graphics, buttonImage, 0, 0, buttonImage.getWidth(), buttonImage.getHeight(), ScreenSize.width >> 1, ScreenSize.height >> 1, 3);
@@ -1329,8 +1329,8 @@ public final class MenuScreen extends GameState2 {
 
                 // This uses the same limit as the down key in state 20: the text lines plus the cg
                 // height in lines, minus one page.
-                if (cursorIndex < textLines.size() + cgImage.getHeight() / GameCanvas.fontHolder.getLineHeight() - visibleLines) {
-                    GraphicsUtil.drawImageAnchored(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), ScreenSize.width - (arrowImage.getWidth() >> 1) >> 1, textTop + visibleLines * GameCanvas.fontHolder.getLineHeight(), 17);
+                if (cursorIndex < textLines.size() + cgImage.getHeight() / GameCanvas.fontHolder.lineAdvance() - visibleLines) {
+                    GraphicsUtil.drawImageAnchored(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), ScreenSize.width - (arrowImage.getWidth() >> 1) >> 1, textTop + visibleLines * GameCanvas.fontHolder.lineAdvance(), 17);
                 }
             }
 
@@ -1339,7 +1339,7 @@ public final class MenuScreen extends GameState2 {
     
     private static void drawScrollArrows(Graphics graphics) {
         if (cursorIndex < textLines.size() - visibleLines) {
-            GraphicsUtil.drawImageAnchored(graphics, GameCanvas.pauseImage, 0, 0, GameCanvas.pauseImage.getWidth(), GameCanvas.pauseImage.getHeight(), ScreenSize.width >> 1, listTop + GameCanvas.fontHolder.getLineHeight() * visibleLines, 17); // 绘制滚动箭头
+            GraphicsUtil.drawImageAnchored(graphics, GameCanvas.pauseImage, 0, 0, GameCanvas.pauseImage.getWidth(), GameCanvas.pauseImage.getHeight(), ScreenSize.width >> 1, listTop + GameCanvas.fontHolder.lineAdvance() * visibleLines, 17); // 绘制滚动箭头
         }
 
         if (cursorIndex > 0) {

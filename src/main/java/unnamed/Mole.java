@@ -109,8 +109,8 @@ public final class Mole
                 transform = 2;
             }
 
-            // Clamped before the table lookup below, so offsetSteps[depth - 19] is indexed with at
-            // most 8.
+            // Clamped before the table lookup below, so offsetSteps[depth - 19] is indexed with 0
+            // to 16, never 9.
             if (depth == 28)
         	{
             	depth = 27;
@@ -120,10 +120,10 @@ public final class Mole
             
             // The hook image is drawn only while it sits at or above the bottom edge of the
             // vertically centred playfield.
-            if (drawY <= (ScreenSize.height - game.screen.playfieldImage.getHeight() >> 1) + game.screen.playfieldImage.getHeight())
+            if (drawY <= (ScreenSize.height - game.player.background.getHeight() >> 1) + game.player.background.getHeight())
             {
-                GraphicsUtil.drawRegionTransformed(gc, game.screen.titleImage, (game.screen.titleImage.getWidth() / 9) * (mirror), 0, 
-                                                       game.screen.titleImage.getWidth() / 9, game.screen.titleImage.getHeight(), x,
+                GraphicsUtil.drawRegionTransformed(gc, game.player.dropImageAlt, (game.player.dropImageAlt.getWidth() / 9) * (mirror), 0, 
+                                                       game.player.dropImageAlt.getWidth() / 9, game.player.dropImageAlt.getHeight(), x,
                                                        drawY, transform, Graphics.TOP | Graphics.HCENTER);
             }
             
@@ -164,22 +164,22 @@ public final class Mole
                         byte kind;
                         // Kind 11 goes straight back to idle; checkHit has already set that target
                         // to state 4.
-                        if ((kind = ((Target)game.screen.targets.elementAt(targetIndex)).kind) == 11)
+                        if ((kind = ((Target)game.player.items.elementAt(targetIndex)).type) == 11)
                         {
                             setState(1);
                             break;
                         }
                         else
                         {
-                            // The pull-back speed grows with the target's score value; for
+                            // The pull-back speed grows with the type's pull speed value; for
                             // example, a value of 35 and a speedScale of 1023 give a speed of
                             // 1023.
-                            speed = Target.scoreValues[kind] * speedScale / 35;
+                            speed = Target.frameTable[kind] * speedScale / 35;
                             if (kind == 6)
                             {
                                 // When coins are below 5, about one draw in five leaves the bonus
                                 // flag false; otherwise it is always true.
-                                if (GameState.coins < 5 && MathUtil.randomInt(1, 100) > 80)
+                                if (GameState.freeCount < 5 && MathUtil.randomInt(1, 100) > 80)
                                 {
                                     bonus = false;
                                 }
@@ -189,7 +189,7 @@ public final class Mole
                                 }
                             }
                             
-                            if (GameState.items != null && GameState.items.length > 0 && GameState.hasItem(1))
+                            if (GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(1))
                             {
                                 speed *= 2;
                             }
@@ -210,9 +210,9 @@ public final class Mole
                 {
                     // A time-out while the hook is inside the screen and below the playfield
                     // counts as an armed catch worth 2 points in scoreHit.
-                    if (drawX >=0 && drawX < ScreenSize.width - (game.screen.cursorImage.getWidth() / 9) && drawY >= (ScreenSize.height - game.screen.playfieldImage.getHeight() >> 1) + game.screen.playfieldImage.getHeight())
+                    if (drawX >=0 && drawX < ScreenSize.width - (game.player.dropImageAlt.getWidth() / 9) && drawY >= (ScreenSize.height - game.player.background.getHeight() >> 1) + game.player.background.getHeight())
                     {
-                        GameCanvas.soundManager.play(GameCanvas.hitSound, 1);
+                        GameCanvas.soundManager.play(GameCanvas.collideSound, 1);
                         
                         armed = true;
                         active = true;
@@ -265,20 +265,20 @@ public final class Mole
         {
             // Spending a coin abandons the pull, and any held target is released and removed
             // without scoring.
-            if (KeyState.isDown(1) && active && GameState.coins > 0)
+            if (KeyState.isDown(1) && active && GameState.freeCount > 0)
             {
-                GameCanvas.soundManager.play(GameCanvas.bonusSound, 1);
+                GameCanvas.soundManager.play(GameCanvas.bombSound, 1);
                 
                 startFlash();
                 
-                GameState.coins --;
+                GameState.freeCount --;
                 
                 setState(1);
                 
                 if (!armed && targetIndex != -1)
                 {
-                    ((Target)game.screen.targets.elementAt(targetIndex)).release();
-                    game.screen.targets.removeElementAt(targetIndex);
+                    ((Target)game.player.items.elementAt(targetIndex)).releaseView();
+                    game.player.items.removeElementAt(targetIndex);
                     targetIndex = -1;
                 }
             }
@@ -291,10 +291,10 @@ public final class Mole
         {
             // The number rises by pointsSpeed each call until it passes the top of the playfield,
             // then it hides and resets to 100.
-            if (pointsY > (ScreenSize.height - game.screen.playfieldImage.getHeight()) / 2 + 50 - game.scoreImage.getHeight())
+            if (pointsY > (ScreenSize.height - game.player.background.getHeight()) / 2 + 50 - game.numberImage.getHeight())
             {
                 pointsY -= pointsSpeed;
-                GraphicsUtil.drawNumber(gc, game.pointsImage, points, (ScreenSize.width >> 1), pointsY, Graphics.TOP, false, false);
+                GraphicsUtil.drawNumber(gc, game.numberImage, points, (ScreenSize.width >> 1), pointsY, Graphics.TOP, false, false);
             }
             else
             {
@@ -476,10 +476,10 @@ public final class Mole
     
     private void drawCatch(Graphics gc, int x)
     {
-        if (state == 3 && armed && drawY <= (ScreenSize.height - game.screen.playfieldImage.getHeight() >> 1) + game.screen.playfieldImage.getHeight())
+        if (state == 3 && armed && drawY <= (ScreenSize.height - game.player.background.getHeight() >> 1) + game.player.background.getHeight())
         {
-            GraphicsUtil.drawImageAnchored(gc, game.screen.catchImage, side * (game.screen.catchImage.getWidth() / 2), 0, 
-                                                   game.screen.catchImage.getWidth() / 2, game.screen.catchImage.getHeight(), 
+            GraphicsUtil.drawImageAnchored(gc, game.player.appendImage, side * (game.player.appendImage.getWidth() / 2), 0, 
+                                                   game.player.appendImage.getWidth() / 2, game.player.appendImage.getHeight(), 
                                                    x, drawY + 5, Graphics.TOP | Graphics.HCENTER);
         }
     }
@@ -511,7 +511,7 @@ public final class Mole
     {
         if (flashSprite == null)
         {
-            flashSprite = new SpriteAnimation(game.screen.flashImage, AnimationTables.subsetIndices[11], AnimationTables.frameBoxes[11]);
+            flashSprite = new SpriteAnimation(game.player.tileImage, AnimationTables.subsetIndices[11], AnimationTables.frameBoxes[11]);
         }
         flashSprite.setSequence(1);
         
@@ -528,22 +528,22 @@ public final class Mole
      */
     private boolean checkHit()
     {
-        int[] hammer = new int[] { game.screen.hammer.x - ((game.screen.titleImage.getWidth() / 9) >> 1), game.screen.hammer.y,
-                                   game.screen.titleImage.getWidth() / 9, game.screen.titleImage.getHeight() };
+        int[] hammer = new int[] { drawX - ((game.player.dropImageAlt.getWidth() / 9) >> 1), drawY,
+                                   game.player.dropImageAlt.getWidth() / 9, game.player.dropImageAlt.getHeight() };
         
-        for (int g = 0; g < game.screen.targets.size(); g++)
+        for (int g = 0; g < game.player.items.size(); g++)
         {
-            Target target = (Target)game.screen.targets.elementAt(g);
+            Target target = (Target)game.player.items.elementAt(g);
             
-            int[] targetRect = new int[] { target.x, target.y, target.sprite.getWidth(), target.sprite.getHeight() };
+            int[] targetRect = new int[] { target.posX, target.posY, target.view.getWidth(), target.view.getHeight() };
             
             if (MathUtil.collides(hammer, targetRect))
             {
                 targetIndex = g;
                 
-                if (target.kind != 11)
+                if (target.type != 11)
                 {
-                    GameCanvas.soundManager.play(GameCanvas.hitSound, 1);
+                    GameCanvas.soundManager.play(GameCanvas.collideSound, 1);
                     // Which way the caught target moves depends on which side of vertical the
                     // throw was aimed.
                     target.state = (depth < 27) ? (byte)1 : (byte)2;
@@ -556,12 +556,12 @@ public final class Mole
                         return false;
                     }
                     
-                    GameCanvas.soundManager.play(GameCanvas.bonusSound, 1);
+                    GameCanvas.soundManager.play(GameCanvas.bombSound, 1);
                     
                     target.setState((byte)4);
                     
-                    // Only kind 11 advances the screen's tick.
-                    game.screen.tick();
+                    // Only kind 11 shakes the map.
+                    game.player.startShake();
                 }
                 
                 return true;
@@ -589,31 +589,31 @@ public final class Mole
             {
                 if (targetIndex >= 0)
                 {
-                    if (((Target)game.screen.targets.elementAt(targetIndex)).kind == 6 && !bonus)
+                    if (((Target)game.player.items.elementAt(targetIndex)).type == 6 && !bonus)
                     {
                         // A kind 6 catch without the bonus flag pays a coin instead of points.
-                        game.bonusReady = true;
+                        game.blinking = true;
                         
-                        GameState.coins ++;
-                        game.lastBonusTime = System.currentTimeMillis();
+                        GameState.freeCount ++;
+                        game.blinkStart = System.currentTimeMillis();
                     }
                     else
                     {
-                        if ((((Target)game.screen.targets.elementAt(targetIndex)).kind == 3 || ((Target)game.screen.targets.elementAt(targetIndex)).kind == 4) && GameState.items != null && GameState.items.length > 0 && GameState.hasItem(3))
+                        if ((((Target)game.player.items.elementAt(targetIndex)).type == 3 || ((Target)game.player.items.elementAt(targetIndex)).type == 4) && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(3))
                         {
-                            points = ((Target)game.screen.targets.elementAt(targetIndex)).score() * 2;
+                            points = ((Target)game.player.items.elementAt(targetIndex)).randomDelay() * 2;
                         }
-                        else if (((Target)game.screen.targets.elementAt(targetIndex)).kind == 10 && GameState.items != null && GameState.items.length > 0 && GameState.hasItem(4))
+                        else if (((Target)game.player.items.elementAt(targetIndex)).type == 10 && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(4))
                         {
-                            points = ((Target)game.screen.targets.elementAt(targetIndex)).score() * 3 / 2;
+                            points = ((Target)game.player.items.elementAt(targetIndex)).randomDelay() * 3 / 2;
                         }
-                        else if (((Target)game.screen.targets.elementAt(targetIndex)).kind == 6 && bonus && GameState.items != null && GameState.items.length > 0 && GameState.hasItem(5))
+                        else if (((Target)game.player.items.elementAt(targetIndex)).type == 6 && bonus && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(5))
                         {
-                            points = ((Target)game.screen.targets.elementAt(targetIndex)).score() * 3 / 2;
+                            points = ((Target)game.player.items.elementAt(targetIndex)).randomDelay() * 3 / 2;
                         }
                         else
                         {
-                            points = ((Target)game.screen.targets.elementAt(targetIndex)).score();
+                            points = ((Target)game.player.items.elementAt(targetIndex)).randomDelay();
                         }
                         
                         GameCanvas.age += points;
@@ -621,13 +621,13 @@ public final class Mole
                         showPoints = true;
                     }
                     
-                    ((Target)game.screen.targets.elementAt(targetIndex)).release();
-                    game.screen.targets.removeElementAt(targetIndex);
+                    ((Target)game.player.items.elementAt(targetIndex)).releaseView();
+                    game.player.items.removeElementAt(targetIndex);
                     targetIndex = -1;
                 }
             }
             
-            GameCanvas.soundManager.play(GameCanvas.scoreSound, 1);
+            GameCanvas.soundManager.play(GameCanvas.pickSound, 1);
         }
     }
     
@@ -674,7 +674,7 @@ public final class Mole
         this.game = game;
         
         // The cast is applied after the arithmetic, so larger values wrap around.
-        baseY = (byte)((ScreenSize.height - game.screen.playfieldImage.getHeight()) / 2 + 50);
+        baseY = (byte)((ScreenSize.height - game.player.background.getHeight()) / 2 + 50);
         baseX = MathUtil.randomInt(85, 155);
         
         state = 1;

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
  * and then shows the result. SENDCOUNT is static so the remaining count outlives each screen
  * instance and is stored through saveSendCount.
  */
-public final class SendScreen extends GameState2
+public final class SendScreen extends GameState2 implements VerifyCallback
 {
 	/**
 	 * 短信发送管理
@@ -28,7 +28,7 @@ public final class SendScreen extends GameState2
 	 */ 
 	private boolean sendPending = false;                  
 	/**
-	 * sendRequested makes sendSms call verify once per call. sendPending is set by setDone and
+	 * sendRequested makes sendSms call verify once per call. sendPending is set by onResult and
 	 * ends the wait.
 	 */
 	private boolean sendRequested = false;
@@ -90,7 +90,7 @@ public final class SendScreen extends GameState2
 		// success.
 		allSent = false;// 清空发送状态
 		sender = new Verifier( game.midlet );
-		// Verifier reports its result back through setDone on this object.
+		// Verifier reports its result back through onResult on this object.
 		sender.callback = this;
 	}
 
@@ -389,8 +389,8 @@ private static void drawShadowText(Graphics g,String text,int x,int y, int textC
 					{ 
 						//发送短信失败,取消保存等级 
 						GameState.attempts = 0;
-						GameState.savedLevel = -1;
-						GameState.savedScore = 0;
+						GameState.lastHintItem = -1;
+						GameState.hintStreak = 0;
 						GameState.hintState = -1;
 						allSent = false;
 						MenuScreen.buttonImage = null;
@@ -407,8 +407,8 @@ private static void drawShadowText(Graphics g,String text,int x,int y, int textC
 					else
 					{
 						GameState.attempts = 0;
-						GameState.savedLevel = -1;
-						GameState.savedScore = 0;
+						GameState.lastHintItem = -1;
+						GameState.hintStreak = 0;
 						GameState.hintState = -1; 
 						allSent = false;
 						MenuScreen.buttonImage = null;
@@ -449,7 +449,7 @@ private static void drawShadowText(Graphics g,String text,int x,int y, int textC
 		sendRequested = true;
 		sendPending = false;
 
-		// Loops until setDone sets sendPending, so it does not return if setDone is never called.
+		// Loops until onResult sets sendPending, so it does not return if onResult is never called.
 		while ( sendPending == false )
 		{
 			if ( sendRequested )
@@ -494,7 +494,7 @@ private static void drawShadowText(Graphics g,String text,int x,int y, int textC
 
 	
 
-	public final void setDone(boolean succeeded )
+	public final void onResult(boolean succeeded )
 	{
 		// The result must be stored before sendPending is set, because sendSms returns
 		// sendSucceeded as soon as the flag flips.
