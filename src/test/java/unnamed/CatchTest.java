@@ -1,0 +1,23 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class CatchTest {
+    @Test
+    public void aThrowThatMeetsAnItemScoresItsValue() {
+        Phone.start();
+        Phone.toMainMenu();
+        Phone.payAndPlay();
+        Object gold = Phone.item(7);
+        Phone.throwAt(gold, 100);
+        Object hook = Phone.hook();
+        Phone.await("the catch", () -> Phone.integer(hook, "state") == 3);
+        assertEquals("the item follows the hook", Phone.integer(hook, "depth") < 27 ? 1 : 2, Phone.integer(gold, "state"));
+        Phone.await("the hook back", () -> Phone.integer(hook, "state") == 1);
+        assertFalse(Phone.items().contains(gold));
+        assertEquals(50, Phone.integer("GameCanvas.age"));
+    }
+}

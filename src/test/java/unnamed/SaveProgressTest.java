@@ -1,0 +1,26 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class SaveProgressTest {
+    @Test
+    public void progressIsSavedAtTheFifthLevelAndReadAtTheNextStart() throws Exception {
+        Phone.startOnDisk();
+        Phone.toMainMenu();
+        Phone.payAndPlay();
+        for (int level = 0; level < 4; level++) {
+            Phone.winLevel();
+            Phone.nextLevel();
+        }
+        Phone.winLevel();
+        int score = Phone.integer("GameCanvas.age");
+        Phone.quit();
+
+        Phone.startOnDisk();
+        assertEquals(6, Phone.integer("GameCanvas.level"));
+        assertArrayEquals(new int[] {0, score}, (int[]) Phone.get("GameCanvas.ages"));
+    }
+}
