@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -11,6 +12,13 @@ public class CatchTest {
         Phone.start();
         Phone.toMainMenu();
         Phone.payAndPlay();
+        int mapHeight = ((javax.microedition.lcdui.Image) Phone.get(Phone.level(), "background")).getHeight();
+        for (Object t : Phone.items()) {
+            int top = Phone.integer(t, "posY");
+            int bottom = top + (Integer) Phone.call(Phone.get(t, "view"), "getHeight");
+            assertTrue(top + "-" + bottom + " between the miner and the map's bottom edge",
+                    top > Phone.integer(Phone.hook(), "drawY") && bottom <= (320 + mapHeight) / 2);
+        }
         Object gold = Phone.item(7);
         Phone.throwAt(gold, 100);
         Object hook = Phone.hook();

@@ -10,7 +10,9 @@ public class LoseTest {
         Phone.start();
         Phone.toMainMenu();
         Phone.payAndPlay();
-        Phone.runClockOut();
+        Phone.runClock(51);
+        Phone.await("the clock's sound in the last ten seconds", () -> Phone.playing(5));
+        Phone.runClock(10);
         Phone.awaitPlay(5);
         Phone.press(Phone.LEFT_SOFT);
         Phone.awaitScene("SendScreen");

@@ -27,6 +27,13 @@ public class PauseTest {
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.awaitPauseMenu(12);
+        for (int i = 0; i < 3; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.awaitPauseMenu(15);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.awaitPauseMenu(12);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);

@@ -259,7 +259,11 @@ final class Phone {
     }
 
     static void runClockOut() {
-        set("GameState.startTime", ((Long) get("GameState.startTime")) - 61000);
+        runClock(61);
+    }
+
+    static void runClock(int seconds) {
+        set("GameState.startTime", ((Long) get("GameState.startTime")) - seconds * 1000L);
     }
 
     /** Leaves the shop and waits for the next level to be played. */
@@ -311,8 +315,13 @@ final class Phone {
     }
 
     static boolean musicPlaying() {
+        return playing(0);
+    }
+
+    /** Whether the sound's player (GameCanvas.musicPaths order) is started. */
+    static boolean playing(int sound) {
         Object[] players = (Object[]) get(get("GameCanvas.soundManager"), "players");
-        return (Integer) call(players[0], "getState") == 400;
+        return (Integer) call(players[sound], "getState") == 400;
     }
 
     static Object level() {
