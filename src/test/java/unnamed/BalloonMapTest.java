@@ -9,12 +9,7 @@ public class BalloonMapTest {
     public void theBalloonMapFollowsTheFifthLevel() {
         Phone.start();
         Phone.toMainMenu();
-        Phone.payAndPlay();
-        for (int level = 0; level < 4; level++) {
-            Phone.winLevel();
-            Phone.nextLevel();
-        }
-        Phone.winLevel();
+        Phone.winFirstFiveLevels();
         Phone.press(Phone.RIGHT_SOFT);
         Phone.awaitPlay(10);
         Object scene = Phone.scene();

@@ -179,12 +179,16 @@ final class Phone {
 
     /** Waits for the condition, then a little more so that a scene change has finished. */
     static void await(String what, Condition condition) {
+        until(what, condition);
+        pause(200);
+    }
+
+    static void until(String what, Condition condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            pause(20);
+            pause(5);
         }
-        pause(200);
     }
 
     /**
@@ -258,6 +262,16 @@ final class Phone {
         awaitPlay(7);
     }
 
+    /** Pays, then wins the first five levels and stays in the shop after the fifth. */
+    static void winFirstFiveLevels() {
+        payAndPlay();
+        for (int level = 0; level < 4; level++) {
+            winLevel();
+            nextLevel();
+        }
+        winLevel();
+    }
+
     static void runClockOut() {
         runClock(61);
     }
@@ -279,7 +293,7 @@ final class Phone {
         await("the hook swinging", () -> integer(hook(), "state") == 1);
         press(DOWN);
         Object hook = hook();
-        await("the hook deep enough", () -> integer(hook, "state") != 2 || integer(hook, "drawY") >= depth);
+        until("the hook deep enough", () -> integer(hook, "state") != 2 || integer(hook, "drawY") >= depth);
         assertTrue("the hook came back before reaching depth " + depth, integer(hook, "state") == 2);
         putAtHook(item, 0);
     }

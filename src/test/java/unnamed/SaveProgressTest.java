@@ -10,12 +10,7 @@ public class SaveProgressTest {
     public void progressIsSavedAtTheFifthLevelAndReadAtTheNextStart() throws Exception {
         Phone.startOnDisk();
         Phone.toMainMenu();
-        Phone.payAndPlay();
-        for (int level = 0; level < 4; level++) {
-            Phone.winLevel();
-            Phone.nextLevel();
-        }
-        Phone.winLevel();
+        Phone.winFirstFiveLevels();
         int score = Phone.integer("GameCanvas.age");
         Phone.quit();
 
