@@ -225,7 +225,7 @@ final class Phone {
         await("scene " + name, () -> scene() != null && scene().getClass().getSimpleName().equals(name));
     }
 
-    /** From the options screen: confirm to the main menu, then Start (row 0). */
+    /** From the options screen: confirm, and wait for the main menu (cursor on Start). */
     static void toMainMenu() {
         press(LEFT_SOFT);
         awaitMenu(2);
