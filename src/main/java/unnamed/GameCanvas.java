@@ -124,7 +124,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (((ScreenSize.height - viewSize >> 1) % laceImage.getHeight()) != 0)
                 tilesV++;
             tilesH = ScreenSize.width / laceImage.getWidth();
-            if ((ScreenSize.width / laceImage.getWidth()) != 0)
+            if ((ScreenSize.width % laceImage.getWidth()) != 0)
                 tilesH++;
             sideTilesV = viewSize / laceImage.getHeight();
             if ((viewSize) % laceImage.getHeight() != 0)

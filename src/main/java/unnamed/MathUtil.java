@@ -62,21 +62,11 @@ public final class MathUtil
             max = tmp;
         }
         
-        // Only the full range size is checked here; excludes are not counted, so the final picks
-        // can still run past the candidates.
+        // The full range size is checked first; the candidates left after the excludes are
+        // checked once they are counted below.
         if (amount > max - min + 1)
         {
             return null;
-        }
-        
-        // excludes outside the range do not shrink the candidates
-        int excludesCount = 0;
-        for (int i = 0; i < excludes.length; i++)
-        {
-            if (excludes[i] < min || excludes[i] > max)
-            {
-                excludesCount ++;
-            }
         }
         
         int[] indices = new int[max - min + 1];
@@ -88,17 +78,17 @@ public final class MathUtil
         int[] backup = new int[indices.length];
         System.arraycopy(indices, 0, backup, 0, indices.length);
         
-        // Sized as range size minus the excludes that fall inside the range; duplicate excludes
-        // make it too small.
-        int[] overlaps = new int[backup.length - excludes.length + excludesCount];
+        // Sized for the whole range; only the first count entries are candidates, so excludes
+        // that repeat or fall outside the range cannot make it too small.
+        int[] overlaps = new int[backup.length];
         int count = 0;
         for (int i = 0; i < backup.length; i ++)
         {
             int j = 0;
-            // This indexes excludes[0] unconditionally, so an empty excludes array throws.
-            while (backup[i] != excludes[j])
+            // With no excludes every number of the range is a candidate.
+            while (excludes.length == 0 || backup[i] != excludes[j])
             {
-                if (j == excludes.length - 1)
+                if (j >= excludes.length - 1)
                 {
                     overlaps[count] = backup[i];
                     count ++;
@@ -115,16 +105,21 @@ public final class MathUtil
             }
         }
         
+        if (amount > count)
+        {
+            return null;
+        }
+        
         int result[] = new int[amount];
         
         for (int i = 0; i < result.length; i ++)
         {
             // A partial Fisher–Yates draw: each pick is replaced by the last unused entry, so no
             // value repeats.
-            int pick = randomInt(0, overlaps.length - i - 1);
+            int pick = randomInt(0, count - i - 1);
             
             result[i] = overlaps[pick];
-            overlaps[pick] = overlaps[overlaps.length - 1 - i];
+            overlaps[pick] = overlaps[count - 1 - i];
         }
         
         return result;
@@ -170,10 +165,11 @@ public final class MathUtil
         
         // 45 * 8 / 10 is 36 steps, one full turn; the four branches fold each quadrant onto the
         // table, for example, i = 20 gives -sinTable[2] = -88.
-        if ((i = angle % (45 * 8 / 10)) <= 9) return sinTable[i];
+        // A negative angle leaves a negative remainder; one more turn brings it into 0..35.
+        if ((i = angle % (45 * 8 / 10)) < 0) i += 45 * 8 / 10;
+        if (i <= 9) return sinTable[i];
         if (i <= 18) return sinTable[18 - i];
         if (i <= 27) return -sinTable[i - 18];
-        // A negative angle leaves a negative remainder and fails the table lookup.
         return -sinTable[36 - i];
     }
     

@@ -109,14 +109,15 @@ public final class Mole
                 transform = 2;
             }
 
-            // Clamped before the table lookup below, so offsetSteps[depth - 19] is indexed with 0
-            // to 16, never 9.
+            // Depth 28 is looked up as 27, so offsetSteps is indexed with 0 to 16, never 9; the
+            // throw's own depth is left as it is.
+            int step = depth;
             if (depth == 28)
         	{
-            	depth = 27;
+            	step = 27;
         	}
             
-            x = drawX - AnimationTables.offsetSteps[depth - 19];
+            x = drawX - AnimationTables.offsetSteps[step - 19];
             
             // The hook image is drawn only while it sits at or above the bottom edge of the
             // vertically centred playfield.

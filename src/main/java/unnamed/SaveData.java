@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 // 保存游戏进度的类
 public final class SaveData {
@@ -22,9 +21,8 @@ public final class SaveData {
             // bytes.
             int byteSum = ((num + 1) * 4);
 
-            // The old store is deleted first so the record is rebuilt from scratch at the new
-            // size.
-            deleteOldStores();
+            // The old record stays until setRecord below replaces it, at the new size, so a
+            // failed save keeps the previous progress.
             store = RecordStore.openRecordStore("age", true);
             int[] tempAges = new int[num];
             // Copies ages.length entries into a buffer of size num, so ages must not be longer
@@ -102,29 +100,6 @@ public final class SaveData {
             store.closeRecordStore();
             store = null;
         } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
-     * Closes any store still held open, since a store cannot be deleted while open.
-     */
-    private static void deleteOldStores() {
-        try {
-            if (store != null) {
-                store.closeRecordStore();
-                store = null;
-            }
-
-            String[] savedRecordNames = RecordStore.listRecordStores();
-            if (savedRecordNames == null) return;
-
-            for (int i = 0; i < savedRecordNames.length; i++) {
-                if (savedRecordNames[i].equals("age")) {
-                    RecordStore.deleteRecordStore("age");
-                }
-            }
-        } catch (RecordStoreException e) {
             e.printStackTrace();
         }
     }

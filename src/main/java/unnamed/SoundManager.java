@@ -107,6 +107,7 @@ public final class SoundManager
      */
     private void createPlayer( int index )
     {
+        InputStream is = null;
         try
         {
             // Column 2 equal to 1 marks a disabled track. It never gets a player, and play and
@@ -116,7 +117,6 @@ public final class SoundManager
                 return;
             }
 
-            InputStream is = null;
             // 建立播放
             if ( ( is = this.getClass().getResourceAsStream( resourceNames[trackTable[index][0]] ) ) == null )
             {
@@ -142,6 +142,18 @@ public final class SoundManager
         catch ( java.lang.Exception e )
         { 
             e.printStackTrace();
+            // A player that could not be made leaves its stream to be closed here.
+            try
+            {
+                if ( is != null )
+                {
+                    is.close();
+                }
+            }
+            catch ( java.io.IOException closeError )
+            {
+                closeError.printStackTrace();
+            }
         }
     }
 

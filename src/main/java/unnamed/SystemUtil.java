@@ -40,6 +40,7 @@ public final class SystemUtil {
             dis.close();
             byteArrayOutputStream.close();
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return data;

@@ -28,7 +28,9 @@ public final class TextUtil {
 
             if (ch == '\n') {
                 shouldBreak = true;
-            } else if (currentWidth + metrics.charWidth(ch) >= maxWidth) {
+            } else if (currentWidth + metrics.charWidth(ch) >= maxWidth && i > startOffset) {
+                // A line holds at least one character, even one wider than maxWidth, so the text
+                // always moves on.
                 shouldBreak = true;
             } else {
                 currentWidth += metrics.charWidth(ch);

@@ -27,5 +27,11 @@ public class CatchTest {
         Phone.await("the hook back", () -> Phone.integer(hook, "state") == 1);
         assertFalse(Phone.items().contains(gold));
         assertEquals(50, Phone.integer("GameCanvas.age"));
+
+        Phone.press(Phone.DOWN);
+        Phone.await("the hook thrown", () -> Phone.integer(hook, "state") == 2);
+        Phone.call(hook, "setTrajectory", 28, 3); // a throw from the swing's frame 9
+        Phone.pause(200);
+        assertEquals("drawing the hook keeps the throw's angle", 28, Phone.integer(hook, "depth"));
     }
 }

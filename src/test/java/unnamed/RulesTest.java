@@ -1,7 +1,9 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
@@ -23,6 +25,10 @@ public class RulesTest {
             }
             assertEquals(9, MathUtil.pickDistinctExcept(9, 17, 9, new int[] {-1}).length);
         }
+        assertEquals("no excludes", 9, MathUtil.pickDistinctExcept(9, 17, 9, new int[0]).length);
+        assertNull("more picks than numbers left", MathUtil.pickDistinctExcept(9, 11, 2, new int[] {9, 10}));
+        assertArrayEquals("an exclude given twice", new int[] {10, 11},
+                MathUtil.sortAscending(MathUtil.pickDistinctExcept(9, 11, 2, new int[] {9, 9})));
     }
 
     @Test
@@ -47,6 +53,8 @@ public class RulesTest {
         assertEquals(256, MathUtil.cos(0));
         assertEquals(-256, MathUtil.cos(18));
         assertEquals(0, MathUtil.cos(27));
+        assertEquals("sin -1", -44, MathUtil.sin(-1));
+        assertEquals("cos -10", -44, MathUtil.cos(-10));
     }
 
     @Test

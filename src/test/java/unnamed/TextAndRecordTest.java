@@ -16,7 +16,7 @@ public class TextAndRecordTest {
         Phone.start();
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void wrapTextBreaksAtNewlinesAndAtTheWidth() {
         Object font = Phone.get("GameCanvas.fontHolder");
         assertEquals(java.util.Arrays.asList("ab", "", "cd"), Phone.callStatic("TextUtil.wrapText", "ab\n\ncd", font, 1000));
@@ -30,6 +30,7 @@ public class TextAndRecordTest {
             joined.append(line);
         }
         assertEquals(text, joined.toString());
+        assertEquals("characters wider than the width", java.util.Arrays.asList("a", "b"), Phone.callStatic("TextUtil.wrapText", "ab", font, 1));
     }
 
     @Test
