@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static SoundManager soundManager = null;  //声音管理类的对象
 
     // 当前场景
-    public GameState2 currentScene = null;
+    public Scene currentScene = null;
     public SplashScreen sceneHelper = null;
 
     public Thread gameThread = null;   //线程对象

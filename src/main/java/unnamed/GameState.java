@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * splash, 1 plays, 4, 5 and 9 show the timed-out outcomes, 6 is the menu overlay, 7 the shop, 8
  * the hint screen and 10 the balloon map. State -1 draws and updates nothing.
  */
-public final class GameState extends GameState2 {
+public final class GameState extends Scene {
    public LevelScene player = null;
    public static int state = 0;
    public Image panelImage = null;

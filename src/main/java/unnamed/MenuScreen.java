@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen extends GameState2 {
+public final class MenuScreen extends Scene {
     public static byte state = (byte)0;
     public static int textWidth = 0; // 文本区域宽度
     public static int listHeight = 0; // 列表高度

@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
  * and then shows the result. SENDCOUNT is static so the remaining count outlives each screen
  * instance and is stored through saveSendCount.
  */
-public final class SendScreen extends GameState2 implements VerifyCallback
+public final class SendScreen extends Scene implements VerifyCallback
 {
 	/**
 	 * 短信发送管理

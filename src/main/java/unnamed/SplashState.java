@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SplashState extends GameState2 {
+public final class SplashState extends Scene {
   private final int[] bgColor = {16777215};
   private int index = 0;
   private long shownAt = 0L;

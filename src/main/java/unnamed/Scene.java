@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class GameState2 {
+public abstract class Scene {
   public final GameCanvas game;
   public byte phase = 0;
   public byte stateCode;
 
-  public GameState2(GameCanvas game, byte stateCode) {
+  public Scene(GameCanvas game, byte stateCode) {
     this.game = game;
     this.stateCode = stateCode;
     phase = 0;
