@@ -17,9 +17,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static TextMetrics fontHolder = null;  //定义一个字体，字形
     public static int fontHeight = 0;  //字体的高
     public static int level = 1;  //第几关
-    public static int ageIndex = 0;
-    public static int[] ages = null;
-    public static int age = 0;
+    public static int levelIndex = 0;
+    public static int[] savedScores = null;
+    public static int score = 0;
     public int leftKeyX = 0;
     public int leftKeyY = 0;
     public int rightKeyX = 0;

@@ -228,11 +228,11 @@ public final class GameState extends Scene {
                   MenuScreen.buttonImage = null;
                   MenuScreen.contentImage = null;
                   state = -1;
-                  GameCanvas.age = this.player.speedSetting;
-                  // loadNextStep calls addProgress, which raises ageIndex by one before LevelScene
+                  GameCanvas.score = this.player.startScore;
+                  // loadNextStep calls addProgress, which raises levelIndex by one before LevelScene
                   // is built from it. Storing startLevel - 1 here therefore rebuilds the same
                   // level: a startLevel of 7 is stored as 6 and comes back as 7.
-                  GameCanvas.ageIndex = this.player.startLevel - 1;
+                  GameCanvas.levelIndex = this.player.startLevel - 1;
                   // Only the first retry records the level. Later retries keep it, so loadNextStep
                   // can tell whether the same level is being retried.
                   if(lastHintItem == -1) {
@@ -246,15 +246,15 @@ public final class GameState extends Scene {
          } else if(state == 4 && KeyState.anyDown()) {
             if(GameCanvas.level < 40) {
                // The next level unlocks only when the level just cleared was the highest one
-               // unlocked (ageIndex == level - 1). Replaying an earlier level only saves progress
+               // unlocked (levelIndex == level - 1). Replaying an earlier level only saves progress
                // and opens the shop.
-               if(GameCanvas.ageIndex == GameCanvas.level - 1) {
+               if(GameCanvas.levelIndex == GameCanvas.level - 1) {
                   ++GameCanvas.level;
                }
 
                SaveData.saveProgress();
                loadBoardImages();
-            } else if(GameCanvas.level == 40 && GameCanvas.ageIndex < 39) {
+            } else if(GameCanvas.level == 40 && GameCanvas.levelIndex < 39) {
                loadBoardImages();
             }
 
@@ -400,7 +400,7 @@ public final class GameState extends Scene {
    private void removeItem(int index) {
       // The price is taken at selectedIndex. The only caller passes selectedIndex as index, so the
       // price and the removed entry match.
-      GameCanvas.age -= this.itemPrices[this.selectedIndex];
+      GameCanvas.score -= this.itemPrices[this.selectedIndex];
       --this.itemCount;
       // The selection goes back to the first remaining item, and the wrapped text is dropped so
       // drawShop rebuilds it for the new selection.
@@ -514,7 +514,7 @@ public final class GameState extends Scene {
          }
       }
 
-      TextUtil.drawOutlinedText(graphics, "\u73b0\u6709\u5206\u6570:" + GameCanvas.age, GameCanvas.fontHolder, ScreenSize.width >> 1, ScreenSize.height + MenuScreen.backgroundFrames[0].getHeight() >> 1, 33, 16711680, 16777215);
+      TextUtil.drawOutlinedText(graphics, "\u73b0\u6709\u5206\u6570:" + GameCanvas.score, GameCanvas.fontHolder, ScreenSize.width >> 1, ScreenSize.height + MenuScreen.backgroundFrames[0].getHeight() >> 1, 33, 16711680, 16777215);
       GameCanvas.drawSoftKeys(graphics, 7, 1);
    }
 
@@ -628,9 +628,9 @@ public final class GameState extends Scene {
                return;
             }
 
-            // GameCanvas.age is spent as currency here. It is the same value drawn as the score in
-            // the HUD and in the shop footer.
-            if(GameCanvas.age >= this.itemPrices[this.selectedIndex]) {
+            // The score is spent as currency here. It is the same value drawn in the HUD and in
+            // the shop footer.
+            if(GameCanvas.score >= this.itemPrices[this.selectedIndex]) {
                if(this.itemIds[this.selectedIndex] == 0) {
                   ++freeCount;
                }
@@ -997,7 +997,7 @@ public final class GameState extends Scene {
       GraphicsUtil.drawImageAnchored(graphics, this.panelImage, 0, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), ScreenSize.width - this.player.background.getWidth() >> 1, hudTop, 20);
       GraphicsUtil.drawImageAnchored(graphics, this.panelImage, this.panelImage.getWidth() / 4 * 1, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), ScreenSize.width - this.player.background.getWidth() >> 1, hudTop + this.panelImage.getHeight(), 20);
       GraphicsUtil.drawNumber(graphics, this.numberImage, AnimationTables.cumulativeOffsets[this.player.level], (ScreenSize.width - this.player.background.getWidth() >> 1) + this.panelImage.getWidth() / 4, hudTop + 3, 20, false, false);
-      GraphicsUtil.drawNumber(graphics, this.numberImage, GameCanvas.age, (ScreenSize.width - this.player.background.getWidth() >> 1) + this.panelImage.getWidth() / 4, hudTop + this.panelImage.getHeight() + 3, 16, false, false);
+      GraphicsUtil.drawNumber(graphics, this.numberImage, GameCanvas.score, (ScreenSize.width - this.player.background.getWidth() >> 1) + this.panelImage.getWidth() / 4, hudTop + this.panelImage.getHeight() + 3, 16, false, false);
       // The right-hand labels end numberImage.getWidth() / 10 * 2 pixels before the right edge,
       // leaving that room for the numbers drawn at that edge.
       GraphicsUtil.drawImageAnchored(graphics, this.panelImage, this.panelImage.getWidth() / 4 * 2, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), (ScreenSize.width + this.player.background.getWidth() >> 1) - this.numberImage.getWidth() / 10 * 2, hudTop, 24);
@@ -1089,12 +1089,12 @@ public final class GameState extends Scene {
       // remain.
       this.remainingSeconds = (int)((long)this.timeLimit - (System.currentTimeMillis() - startTime - (long)pausedTime) / 1000L);
       // When time runs out, the outcome depends on the score. A score below this level's target
-      // from cumulativeOffsets gives state 5. The last level (level 40, ageIndex 39) gives state
+      // from cumulativeOffsets gives state 5. The last level (level 40, levelIndex 39) gives state
       // 9, and any other level gives state 4.
       if(this.remainingSeconds < 1) {
-         if(GameCanvas.age < AnimationTables.cumulativeOffsets[this.player.level]) {
+         if(GameCanvas.score < AnimationTables.cumulativeOffsets[this.player.level]) {
             state = 5;
-         } else if(GameCanvas.level == 40 && GameCanvas.ageIndex == 39) {
+         } else if(GameCanvas.level == 40 && GameCanvas.levelIndex == 39) {
             state = 9;
          } else {
             state = 4;
@@ -1133,9 +1133,9 @@ public final class GameState extends Scene {
    }
 
    private static void addProgress() {
-      if(GameCanvas.ageIndex < 39) {
-         // ageIndex is capped at 39, so at most 40 levels (indices 0 to 39) are played.
-         ++GameCanvas.ageIndex;
+      if(GameCanvas.levelIndex < 39) {
+         // levelIndex is capped at 39, so at most 40 levels (indices 0 to 39) are played.
+         ++GameCanvas.levelIndex;
       }
 
    }
@@ -1172,7 +1172,7 @@ public final class GameState extends Scene {
          }
 
          if(phase < 35) {
-            this.player = new LevelScene(this, GameCanvas.ageIndex);
+            this.player = new LevelScene(this, GameCanvas.levelIndex);
             this.player.buildSlots(this.player.level);
             // Every five consecutive levels share one map image pair; level 12 uses entry 12 / 5 =
             // 2.

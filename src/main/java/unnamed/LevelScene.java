@@ -41,7 +41,7 @@ public final class LevelScene {
   public int[][] itemSlots = (int[][]) null;
 
   // --- Animation state ---
-  public int speedSetting = 0;
+  public int startScore = 0;
   public int startLevel = 0;
 
   public int shakeAmplitude = 20;
@@ -56,7 +56,7 @@ public final class LevelScene {
     try {
       this.game = game;
       this.level = level;
-      speedSetting = GameCanvas.age;
+      startScore = GameCanvas.score;
       startLevel = this.level;
       itemSlots = new int[AnimationTables.encodedRecords[level].length][];
       lastCloudTime = System.currentTimeMillis();

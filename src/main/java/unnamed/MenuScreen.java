@@ -633,11 +633,11 @@ public final class MenuScreen extends Scene {
             }
 
             GameCanvas.soundManager.stopPlaying();
-            // Each slot is five ages apart. Slot 0 gives -1, which means a fresh start and sends
+            // Each slot is five levels apart. Slot 0 gives -1, which means a fresh start and sends
             // the player to the charge screen while charge messages remain to be sent.
-            GameCanvas.ageIndex = cursorIndex * 5 - 1;
-            GameCanvas.age = GameCanvas.ages[cursorIndex];
-            if (GameCanvas.ageIndex == -1 && SendScreen.loadSendCount2() != 0) { // 还有计费短信未发送时进入计费场景
+            GameCanvas.levelIndex = cursorIndex * 5 - 1;
+            GameCanvas.score = GameCanvas.savedScores[cursorIndex];
+            if (GameCanvas.levelIndex == -1 && SendScreen.loadSendCount2() != 0) { // 还有计费短信未发送时进入计费场景
                 GameState.hintState = 1;
                 GameCanvas.instance.changeScene((byte)4); // 进入计费场景
             } else {
@@ -987,11 +987,11 @@ public final class MenuScreen extends Scene {
 
             switch(newState) {
             case 3: // 开始游戏
-                GameCanvas.age = 0;
+                GameCanvas.score = 0;
                 GameCanvas.soundManager.stopPlaying();
-                GameCanvas.ageIndex = -1;
+                GameCanvas.levelIndex = -1;
                 // Starting a game goes to the charge screen while charge messages remain to be sent,
-                // and straight to the age scene otherwise.
+                // and straight to the game scene otherwise.
                 if (SendScreen.loadSendCount2() != 0) { // 还有计费短信未发送时进入计费场景
                     GameState.hintState = 1;
                     GameCanvas.instance.changeScene((byte)4); // 进入计费场景

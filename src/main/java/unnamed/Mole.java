@@ -580,7 +580,7 @@ public final class Mole
             {
                 points = 2;
                 
-                GameCanvas.age += points;
+                GameCanvas.score += points;
                 
                 showPoints = true;
                 
@@ -617,7 +617,7 @@ public final class Mole
                             points = ((Target)game.player.items.elementAt(targetIndex)).randomDelay();
                         }
                         
-                        GameCanvas.age += points;
+                        GameCanvas.score += points;
                         
                         showPoints = true;
                     }

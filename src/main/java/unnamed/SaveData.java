@@ -9,13 +9,13 @@ public final class SaveData {
     public static void saveProgress() {
         // 保存关卡进度
         try {
-            // Progress is written only when ageIndex+1 is a multiple of 5, i.e. on every fifth
+            // Progress is written only when levelIndex+1 is a multiple of 5, i.e. on every fifth
             // index (4, 9, 14...); all other calls return without touching storage.
-            if (((GameCanvas.ageIndex + 1) % 5) != 0)
+            if (((GameCanvas.levelIndex + 1) % 5) != 0)
                 return;
 
-            // One age slot per block of five levels, rounded up: level 1..5 gives 1, level 6 gives
-            // 2.
+            // One score slot per block of five levels, rounded up: level 1..5 gives 1, level 6
+            // gives 2.
             int num = (GameCanvas.level+4) / 5;
             // One leading int for the level plus one int per slot, 4 bytes each; num 2 gives 12
             // bytes.
@@ -24,32 +24,32 @@ public final class SaveData {
             // The old record stays until setRecord below replaces it, at the new size, so a
             // failed save keeps the previous progress.
             store = RecordStore.openRecordStore("age", true);
-            int[] tempAges = new int[num];
-            // Copies ages.length entries into a buffer of size num, so ages must not be longer
-            // than num here.
-            System.arraycopy(GameCanvas.ages, 0, tempAges, 0, GameCanvas.ages.length);
+            int[] tempScores = new int[num];
+            // Copies savedScores.length entries into a buffer of size num, so savedScores must not
+            // be longer than num here.
+            System.arraycopy(GameCanvas.savedScores, 0, tempScores, 0, GameCanvas.savedScores.length);
 
-            GameCanvas.ages = null;
-            GameCanvas.ages = new int[num];
+            GameCanvas.savedScores = null;
+            GameCanvas.savedScores = new int[num];
 
-            System.arraycopy(tempAges, 0, GameCanvas.ages, 0, tempAges.length);
+            System.arraycopy(tempScores, 0, GameCanvas.savedScores, 0, tempScores.length);
             byte[] bs = new byte[byteSum];
 
             byte[] ps = null;
             ps = intToBytes(GameCanvas.level);
             System.arraycopy(ps, 0, bs, 0, 4);
 
-            // Only the first num-1 ages are copied from the array; the slot for the current block
-            // is written below from age.
+            // Only the first num-1 scores are copied from the array; the slot for the current block
+            // is written below from score.
             for (int i = 0; i < num - 1; i++) {
-                ps = intToBytes(GameCanvas.ages[i]);
+                ps = intToBytes(GameCanvas.savedScores[i]);
                 System.arraycopy(ps, 0, bs, (1 + i) * 4, 4);
             }
 
-            GameCanvas.ages[(GameCanvas.ageIndex + 1) / 5] = GameCanvas.age;
-            ps = intToBytes(GameCanvas.age);
-            // Byte offset skips the 4-byte level header; ageIndex 4 writes slot 1 at offset 8.
-            System.arraycopy(ps, 0, bs, (((GameCanvas.ageIndex + 1) / 5 + 1) * 4), 4);
+            GameCanvas.savedScores[(GameCanvas.levelIndex + 1) / 5] = GameCanvas.score;
+            ps = intToBytes(GameCanvas.score);
+            // Byte offset skips the 4-byte level header; levelIndex 4 writes slot 1 at offset 8.
+            System.arraycopy(ps, 0, bs, (((GameCanvas.levelIndex + 1) / 5 + 1) * 4), 4);
 
             // setRecord needs record id 1 to exist, so an empty store gets a placeholder record
             // first.
@@ -65,8 +65,8 @@ public final class SaveData {
     }
 
     /**
-     * Reads the level, then one age per five-level block; with no record, ages becomes a single
-     * zero entry and level keeps its value.
+     * Reads the level, then one score per five-level block; with no record, savedScores becomes a
+     * single zero entry and level keeps its value.
      */
     public static final void loadProgress() {
         try {
@@ -88,13 +88,13 @@ public final class SaveData {
                 // Same slot count as when saving, so the record must hold at least (count+1)*4
                 // bytes.
                 int count= (GameCanvas.level + 4)/5;
-                GameCanvas.ages = new int[count];
+                GameCanvas.savedScores = new int[count];
 
                 for (int i = 0; i < count; i++)
-                    GameCanvas.ages[i] = bytesToInt(result, 4 * (i + 1));
+                    GameCanvas.savedScores[i] = bytesToInt(result, 4 * (i + 1));
             } else {
-                GameCanvas.ages = new int[1];
-                GameCanvas.ages[0] = 0;
+                GameCanvas.savedScores = new int[1];
+                GameCanvas.savedScores[0] = 0;
             }
 
             store.closeRecordStore();

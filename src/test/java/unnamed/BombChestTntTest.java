@@ -15,7 +15,7 @@ public class BombChestTntTest {
         Phone.winLevel();
         Phone.nextLevel(); // the second level holds a chest and TNT
         Object hook = Phone.hook();
-        int score = Phone.integer("GameCanvas.age");
+        int score = Phone.integer("GameCanvas.score");
 
         // Up spends a bomb on the held item: it is gone and scores nothing.
         Phone.set("GameState.freeCount", 1);
@@ -31,7 +31,7 @@ public class BombChestTntTest {
         Object chest = Phone.item(6);
         Phone.throwAt(chest, 100);
         Phone.await("the chest pulled in", () -> !Phone.items().contains(chest) && Phone.integer(hook, "state") == 1);
-        int points = Phone.integer("GameCanvas.age") - score;
+        int points = Phone.integer("GameCanvas.score") - score;
         int bombs = Phone.integer("GameState.freeCount");
         assertTrue(points + " points, " + bombs + " bombs",
                 bombs == 1 && points == 0 || bombs == 0 && points >= 40 && points <= 800);
@@ -55,6 +55,6 @@ public class BombChestTntTest {
         assertTrue("the map shook", Phone.integer(Phone.level(), "shakeAmplitude") < 20);
         final Object second = otherTnt;
         Phone.await("both TNT gone", () -> !Phone.items().contains(tnt) && !Phone.items().contains(second));
-        assertEquals(score, Phone.integer("GameCanvas.age"));
+        assertEquals(score, Phone.integer("GameCanvas.score"));
     }
 }

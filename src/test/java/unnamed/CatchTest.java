@@ -26,7 +26,7 @@ public class CatchTest {
         assertEquals("the item follows the hook", Phone.integer(hook, "depth") < 27 ? 1 : 2, Phone.integer(gold, "state"));
         Phone.await("the hook back", () -> Phone.integer(hook, "state") == 1);
         assertFalse(Phone.items().contains(gold));
-        assertEquals(50, Phone.integer("GameCanvas.age"));
+        assertEquals(50, Phone.integer("GameCanvas.score"));
 
         Phone.press(Phone.DOWN);
         Phone.await("the hook thrown", () -> Phone.integer(hook, "state") == 2);

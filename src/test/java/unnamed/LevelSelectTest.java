@@ -10,7 +10,7 @@ public class LevelSelectTest {
         Phone.start();
         // As the start leaves them after reading a save at the sixth level.
         Phone.set("GameCanvas.level", 6);
-        Phone.set("GameCanvas.ages", new int[] {0, 1234});
+        Phone.set("GameCanvas.savedScores", new int[] {0, 1234});
         Phone.toMainMenu();
         Phone.openRow(1);
         Phone.awaitMenu(4);
@@ -21,6 +21,6 @@ public class LevelSelectTest {
         Phone.press(Phone.FIRE);
         Phone.await("the sixth level", () -> Phone.playState() == 1 && Phone.level() != null);
         assertEquals(5, Phone.integer(Phone.level(), "level"));
-        assertEquals(1234, Phone.integer("GameCanvas.age"));
+        assertEquals(1234, Phone.integer("GameCanvas.score"));
     }
 }

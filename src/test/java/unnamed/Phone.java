@@ -255,7 +255,7 @@ final class Phone {
     /** Meets the level's target and runs the clock out, then goes on to the shop. */
     static void winLevel() {
         int target = ((int[]) get("AnimationTables.cumulativeOffsets"))[integer(level(), "level")];
-        set("GameCanvas.age", Math.max(integer("GameCanvas.age"), target));
+        set("GameCanvas.score", Math.max(integer("GameCanvas.score"), target));
         runClockOut();
         awaitPlay(4);
         press(FIRE);

@@ -11,11 +11,11 @@ public class SaveProgressTest {
         Phone.startOnDisk();
         Phone.toMainMenu();
         Phone.winFirstFiveLevels();
-        int score = Phone.integer("GameCanvas.age");
+        int score = Phone.integer("GameCanvas.score");
         Phone.quit();
 
         Phone.startOnDisk();
         assertEquals(6, Phone.integer("GameCanvas.level"));
-        assertArrayEquals(new int[] {0, score}, (int[]) Phone.get("GameCanvas.ages"));
+        assertArrayEquals(new int[] {0, score}, (int[]) Phone.get("GameCanvas.savedScores"));
     }
 }

@@ -21,16 +21,16 @@ public class ShopTest {
         Phone.set(shop, "itemPrices", new int[] {100, 200, 300});
         Phone.set(shop, "itemCount", 3);
         Phone.set(shop, "wrappedLines", null);
-        Phone.set("GameCanvas.age", 250);
+        Phone.set("GameCanvas.score", 250);
 
         Phone.press(Phone.FIRE);
-        assertEquals(150, Phone.integer("GameCanvas.age"));
+        assertEquals(150, Phone.integer("GameCanvas.score"));
         assertEquals(1, Phone.integer("GameState.freeCount"));
         assertArrayEquals(new int[] {0}, (int[]) Phone.get("GameState.ownedItems"));
         assertEquals(2, Phone.integer(shop, "itemCount"));
 
         Phone.press(Phone.FIRE);
-        assertEquals("refused", 150, Phone.integer("GameCanvas.age"));
+        assertEquals("refused", 150, Phone.integer("GameCanvas.score"));
         assertEquals(2, Phone.integer(shop, "itemCount"));
         Phone.await("the funds message", () -> Phone.get(shop, "wrappedLines") != null);
         assertEquals(1, Phone.integer(shop, "lineCount"));

@@ -36,19 +36,19 @@ public class TextAndRecordTest {
     @Test
     public void theProgressRecordSurvivesASaveAndALoad() {
         Phone.set("GameCanvas.level", 6);
-        Phone.set("GameCanvas.ages", new int[] {0});
-        Phone.set("GameCanvas.age", 777);
-        Phone.set("GameCanvas.ageIndex", 4);
+        Phone.set("GameCanvas.savedScores", new int[] {0});
+        Phone.set("GameCanvas.score", 777);
+        Phone.set("GameCanvas.levelIndex", 4);
         Phone.callStatic("SaveData.saveProgress");
 
         Phone.set("GameCanvas.level", 8);
-        Phone.set("GameCanvas.ageIndex", 6);
+        Phone.set("GameCanvas.levelIndex", 6);
         Phone.callStatic("SaveData.saveProgress"); // only every fifth level is saved
 
         Phone.set("GameCanvas.level", 1);
-        Phone.set("GameCanvas.ages", null);
+        Phone.set("GameCanvas.savedScores", null);
         Phone.callStatic("SaveData.loadProgress");
         assertEquals(6, Phone.integer("GameCanvas.level"));
-        assertArrayEquals(new int[] {0, 777}, (int[]) Phone.get("GameCanvas.ages"));
+        assertArrayEquals(new int[] {0, 777}, (int[]) Phone.get("GameCanvas.savedScores"));
     }
 }
