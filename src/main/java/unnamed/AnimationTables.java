@@ -17,17 +17,17 @@ public final class AnimationTables {
     private static final byte[] typesC = {5, 7, 8, 1, 2, 6, 4, 10, 9};
     private static final byte[] typesD = {7, 0, 8, 6, 3, 9, 4, 10, 11};
 
-    public static final byte[][][] encodedRecords = {
+    public static final byte[][][] levelItemTypes = {
             bandsA, bandsB, bandsC, bandsD, bandsA, bandsB, bandsC, bandsD, bandsA, bandsB,
             bandsC, bandsD, bandsA, bandsB, bandsC, bandsD, bandsA, bandsB, bandsC, bandsD,
             bandsA, bandsB, bandsC, bandsD, bandsA, bandsB, bandsC, bandsD, bandsA, bandsB,
             bandsC, bandsD, bandsA, bandsB, bandsC, bandsD, bandsA, bandsB, bandsC, bandsD};
-    public static final int[][] slotIndices = {
+    public static final int[][] tntSlots = {
             tntA, tntB, tntA, tntD, tntA, tntB, tntA, tntD, tntA, tntB,
             tntA, tntD, tntA, tntB, tntA, tntD, tntA, tntB, tntA, tntD,
             tntA, tntB, tntA, tntD, tntA, tntB, tntA, tntD, tntA, tntB,
             tntA, tntD, tntA, tntB, tntA, tntD, tntA, tntB, tntA, tntD};
-    public static final byte[][] tileCodes = {
+    public static final byte[][] levelTypes = {
             typesA, typesB, typesC, typesD, typesA, typesB, typesC, typesD, typesA, typesB,
             typesC, typesD, typesA, typesB, typesC, typesD, typesA, typesB, typesC, typesD,
             typesA, typesB, typesC, typesD, typesA, typesB, typesC, typesD, typesA, typesB,
@@ -36,7 +36,7 @@ public final class AnimationTables {
     /**
      * Target score of each level; the hint screen reads one past the last level.
      */
-    public static final int[] cumulativeOffsets = {
+    public static final int[] targetScores = {
             650, 1300, 1950, 2600, 3250, 3900, 4550, 5200, 5850, 6500,
             7150, 7800, 8450, 9100, 9750, 10400, 11050, 11700, 12350, 13000,
             13650, 14300, 14950, 15600, 16250, 16900, 17550, 18200, 18850, 19500,
@@ -44,15 +44,15 @@ public final class AnimationTables {
 
     // Parts: source x, y, width, height, offset x, y, then 1, 1 (-1, 1 mirrors).
     // The miner: sequences 0 and 1 slide one way and the other, 2 and 3 pull a catch.
-    public static final int[][] sequenceGroups = {{0, 1}, {2, 3}, {0, 1}, {2, 3}};
-    public static final int[][] frameRects = {
+    public static final int[][] minerSequences = {{0, 1}, {2, 3}, {0, 1}, {2, 3}};
+    public static final int[][] minerFrames = {
             {0, 0, 32, 32, -16, -32, 1, 1}, {32, 0, 32, 32, -16, -32, 1, 1},
             {0, 0, 32, 32, 16, -32, -1, 1}, {32, 0, 32, 32, 16, -32, -1, 1}};
 
     // The swinging hook: frame value plus 19 is the throw angle.
-    public static final int[][] rampIndices = {
+    public static final int[][] swingSequences = {
             {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1}};
-    public static final int[][] keyframeRects = {
+    public static final int[][] swingFrames = {
             {0, 0, 10, 16, -5, 0, 1, 1}, {10, 0, 10, 16, -5, 0, 1, 1}, {20, 0, 10, 16, -5, 0, 1, 1},
             {30, 0, 10, 16, -5, 0, 1, 1}, {40, 0, 10, 16, -5, 0, 1, 1}, {50, 0, 10, 16, -5, 0, 1, 1},
             {60, 0, 10, 16, -5, 0, 1, 1}, {70, 0, 10, 16, -5, 0, 1, 1}, {80, 0, 10, 16, -5, 0, 1, 1},
@@ -61,10 +61,10 @@ public final class AnimationTables {
             {150, 0, 10, 16, -5, 0, 1, 1}, {160, 0, 10, 16, -5, 0, 1, 1}};
 
     // Per item type (see ImagePaths.mineralImages): its sequences, then its parts.
-    public static final int[][][] subsetIndices = {
+    public static final int[][][] itemSequences = {
             {{0, 1}, {2, 3}, {0, 1}}, {{0}}, {{0}}, {{0}}, {{0}}, {{0, 1}, {2, 3}, {0, 1}},
             {{0}, {0}}, {{0}}, {{0}}, {{0}}, {{0}}, {{0}, {1, 2}}};
-    public static final int[][][] frameBoxes = {
+    public static final int[][][] itemFrames = {
             {{0, 0, 16, 12, 0, 0, 1, 1}, {16, 0, 16, 12, 0, 0, 1, 1}, {0, 0, 16, 12, 16, 0, -1, 1}, {16, 0, 16, 12, 16, 0, -1, 1}},
             {{0, 0, 20, 12, 0, 0, 1, 1}},
             {{0, 0, 16, 16, 0, 0, 1, 1}},
@@ -81,5 +81,5 @@ public final class AnimationTables {
     /**
      * The hook picture's x offset for each throw angle, depth - 19 (0 to 16).
      */
-    public static final int[] offsetSteps = {4, 4, 3, 3, 2, 2, 1, 1, 0, 0, -1, -2, -2, -3, -3, -4, -4};
+    public static final int[] hookOffsets = {4, 4, 3, 3, 2, 2, 1, 1, 0, 0, -1, -2, -2, -3, -3, -4, -4};
 }

@@ -317,8 +317,8 @@ public final class GameState extends Scene {
             MenuScreen.drawTitleOverlay(graphics);
             offset = 0;
             int nextLevel = this.player.level + 1;
-            // This shows the target for the next level, cumulativeOffsets[level + 1].
-            GraphicsUtil.drawNumber(graphics, hintImage, AnimationTables.cumulativeOffsets[nextLevel], (ScreenSize.width >> 1) - (MenuScreen.buttonImage.getWidth() >> 1) + 50, (ScreenSize.height - MenuScreen.buttonImage.getHeight()) / 2 + 25, 20, true, false);
+            // This shows the target for the next level, targetScores[level + 1].
+            GraphicsUtil.drawNumber(graphics, hintImage, AnimationTables.targetScores[nextLevel], (ScreenSize.width >> 1) - (MenuScreen.buttonImage.getWidth() >> 1) + 50, (ScreenSize.height - MenuScreen.buttonImage.getHeight()) / 2 + 25, 20, true, false);
             break;
          case 9:
             this.player.paint(graphics);
@@ -996,7 +996,7 @@ public final class GameState extends Scene {
       // right.
       GraphicsUtil.drawImageAnchored(graphics, this.panelImage, 0, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), ScreenSize.width - this.player.background.getWidth() >> 1, hudTop, 20);
       GraphicsUtil.drawImageAnchored(graphics, this.panelImage, this.panelImage.getWidth() / 4 * 1, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), ScreenSize.width - this.player.background.getWidth() >> 1, hudTop + this.panelImage.getHeight(), 20);
-      GraphicsUtil.drawNumber(graphics, this.numberImage, AnimationTables.cumulativeOffsets[this.player.level], (ScreenSize.width - this.player.background.getWidth() >> 1) + this.panelImage.getWidth() / 4, hudTop + 3, 20, false, false);
+      GraphicsUtil.drawNumber(graphics, this.numberImage, AnimationTables.targetScores[this.player.level], (ScreenSize.width - this.player.background.getWidth() >> 1) + this.panelImage.getWidth() / 4, hudTop + 3, 20, false, false);
       GraphicsUtil.drawNumber(graphics, this.numberImage, GameCanvas.score, (ScreenSize.width - this.player.background.getWidth() >> 1) + this.panelImage.getWidth() / 4, hudTop + this.panelImage.getHeight() + 3, 16, false, false);
       // The right-hand labels end numberImage.getWidth() / 10 * 2 pixels before the right edge,
       // leaving that room for the numbers drawn at that edge.
@@ -1089,10 +1089,10 @@ public final class GameState extends Scene {
       // remain.
       this.remainingSeconds = (int)((long)this.timeLimit - (System.currentTimeMillis() - startTime - (long)pausedTime) / 1000L);
       // When time runs out, the outcome depends on the score. A score below this level's target
-      // from cumulativeOffsets gives state 5. The last level (level 40, levelIndex 39) gives state
+      // from targetScores gives state 5. The last level (level 40, levelIndex 39) gives state
       // 9, and any other level gives state 4.
       if(this.remainingSeconds < 1) {
-         if(GameCanvas.score < AnimationTables.cumulativeOffsets[this.player.level]) {
+         if(GameCanvas.score < AnimationTables.targetScores[this.player.level]) {
             state = 5;
          } else if(GameCanvas.level == 40 && GameCanvas.levelIndex == 39) {
             state = 9;

@@ -58,7 +58,7 @@ public final class LevelScene {
       this.level = level;
       startScore = GameCanvas.score;
       startLevel = this.level;
-      itemSlots = new int[AnimationTables.encodedRecords[level].length][];
+      itemSlots = new int[AnimationTables.levelItemTypes[level].length][];
       lastCloudTime = System.currentTimeMillis();
 
       return;
@@ -81,20 +81,20 @@ public final class LevelScene {
     itemSlots[0] = MathUtil.pickDistinctExcept(
       9,
       17,
-      AnimationTables.encodedRecords[i][0].length,
-      AnimationTables.slotIndices[level]
+      AnimationTables.levelItemTypes[i][0].length,
+      AnimationTables.tntSlots[level]
     );
     itemSlots[1] = MathUtil.pickDistinctExcept(
       18,
       44,
-      AnimationTables.encodedRecords[i][1].length,
-      AnimationTables.slotIndices[level]
+      AnimationTables.levelItemTypes[i][1].length,
+      AnimationTables.tntSlots[level]
     );
     itemSlots[2] = MathUtil.pickDistinctExcept(
       45,
       62,
-      AnimationTables.encodedRecords[i][2].length,
-      AnimationTables.slotIndices[level]
+      AnimationTables.levelItemTypes[i][2].length,
+      AnimationTables.tntSlots[level]
     );
   }
 
@@ -105,11 +105,11 @@ public final class LevelScene {
     int k;
 
     for (i = 0; i < itemSlots.length; i++) {
-      for (k = 0; k < AnimationTables.encodedRecords[level][i].length; k++) {
+      for (k = 0; k < AnimationTables.levelItemTypes[level][i].length; k++) {
         items.addElement(
           new Target(
             game,
-            AnimationTables.encodedRecords[level][i][k],
+            AnimationTables.levelItemTypes[level][i][k],
             itemSlots[i][k] % 9,
             itemSlots[i][k] / 9
           )
@@ -117,14 +117,14 @@ public final class LevelScene {
       }
     }
 
-    if (AnimationTables.slotIndices[level][0] != -1) {
-      for (i = 0; i < AnimationTables.slotIndices[level].length; i++) {
+    if (AnimationTables.tntSlots[level][0] != -1) {
+      for (i = 0; i < AnimationTables.tntSlots[level].length; i++) {
         items.addElement(
           new Target(
             game,
             (byte) 11,
-            AnimationTables.slotIndices[level][i] % 9,
-            AnimationTables.slotIndices[level][i] / 9
+            AnimationTables.tntSlots[level][i] % 9,
+            AnimationTables.tntSlots[level][i] / 9
           )
         );
       }
@@ -142,11 +142,11 @@ public final class LevelScene {
       appendImage = Image.createImage("/appendobject.png");
 
       tileImages =
-        new Image[AnimationTables.tileCodes[level].length];
+        new Image[AnimationTables.levelTypes[level].length];
 
       for (int i = 0; i < tileImages.length; i++) {
         tileImages[i] = Image.createImage(
-          ImagePaths.mineralImages[AnimationTables.tileCodes[level][i]]
+          ImagePaths.mineralImages[AnimationTables.levelTypes[level][i]]
         );
       }
 
@@ -162,15 +162,15 @@ public final class LevelScene {
   public final void initSprites() {
     board.sprite = new SpriteAnimation(
       playerImage,
-      AnimationTables.sequenceGroups,
-      AnimationTables.frameRects
+      AnimationTables.minerSequences,
+      AnimationTables.minerFrames
     );
 
     board.setState(1);
     board.shadowSprite = new SpriteAnimation(
       dropImage,
-      AnimationTables.rampIndices,
-      AnimationTables.keyframeRects
+      AnimationTables.swingSequences,
+      AnimationTables.swingFrames
     );
 
     board.shadowSprite.setSequence(0);
@@ -180,8 +180,8 @@ public final class LevelScene {
       (t = (Target) (Target) items.elementAt(i)).view =
         new SpriteAnimation(
           tileImages[t.findTypeIndex()],
-          AnimationTables.subsetIndices[t.type],
-          AnimationTables.frameBoxes[t.type]
+          AnimationTables.itemSequences[t.type],
+          AnimationTables.itemFrames[t.type]
         );
 
       if (t.type == 0 || t.type == 5) {

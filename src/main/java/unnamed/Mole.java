@@ -109,7 +109,7 @@ public final class Mole
                 transform = 2;
             }
 
-            // Depth 28 is looked up as 27, so offsetSteps is indexed with 0 to 16, never 9; the
+            // Depth 28 is looked up as 27, so hookOffsets is indexed with 0 to 16, never 9; the
             // throw's own depth is left as it is.
             int step = depth;
             if (depth == 28)
@@ -117,7 +117,7 @@ public final class Mole
             	step = 27;
         	}
             
-            x = drawX - AnimationTables.offsetSteps[step - 19];
+            x = drawX - AnimationTables.hookOffsets[step - 19];
             
             // The hook image is drawn only while it sits at or above the bottom edge of the
             // vertically centred playfield.
@@ -512,7 +512,7 @@ public final class Mole
     {
         if (flashSprite == null)
         {
-            flashSprite = new SpriteAnimation(game.player.tileImage, AnimationTables.subsetIndices[11], AnimationTables.frameBoxes[11]);
+            flashSprite = new SpriteAnimation(game.player.tileImage, AnimationTables.itemSequences[11], AnimationTables.itemFrames[11]);
         }
         flashSprite.setSequence(1);
         

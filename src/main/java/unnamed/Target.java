@@ -157,9 +157,9 @@ public final class Target
 	 */
 	public final int findTypeIndex()
 	{ 
-		for ( int i = 0; i < AnimationTables.tileCodes[world.player.level].length; i++ )
+		for ( int i = 0; i < AnimationTables.levelTypes[world.player.level].length; i++ )
 		{
-			if ( this.type == AnimationTables.tileCodes[world.player.level][i] )
+			if ( this.type == AnimationTables.levelTypes[world.player.level][i] )
 			{
 				return i;
 			}

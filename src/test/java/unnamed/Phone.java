@@ -254,7 +254,7 @@ final class Phone {
 
     /** Meets the level's target and runs the clock out, then goes on to the shop. */
     static void winLevel() {
-        int target = ((int[]) get("AnimationTables.cumulativeOffsets"))[integer(level(), "level")];
+        int target = ((int[]) get("AnimationTables.targetScores"))[integer(level(), "level")];
         set("GameCanvas.score", Math.max(integer("GameCanvas.score"), target));
         runClockOut();
         awaitPlay(4);
