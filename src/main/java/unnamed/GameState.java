@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * the hint screen and 10 the balloon map. State -1 draws and updates nothing.
  */
 public final class GameState extends Scene {
-   public LevelScene player = null;
+   public LevelScene levelScene = null;
    public static int state = 0;
    public Image panelImage = null;
    public Image numberImage = null;
@@ -228,15 +228,15 @@ public final class GameState extends Scene {
                   MenuScreen.buttonImage = null;
                   MenuScreen.contentImage = null;
                   state = -1;
-                  GameCanvas.score = this.player.startScore;
+                  GameCanvas.score = this.levelScene.startScore;
                   // loadNextStep calls addProgress, which raises levelIndex by one before LevelScene
                   // is built from it. Storing startLevel - 1 here therefore rebuilds the same
                   // level: a startLevel of 7 is stored as 6 and comes back as 7.
-                  GameCanvas.levelIndex = this.player.startLevel - 1;
+                  GameCanvas.levelIndex = this.levelScene.startLevel - 1;
                   // Only the first retry records the level. Later retries keep it, so loadNextStep
                   // can tell whether the same level is being retried.
                   if(lastHintItem == -1) {
-                     lastHintItem = this.player.level;
+                     lastHintItem = this.levelScene.level;
                   }
 
                   hintState = 2;
@@ -291,19 +291,19 @@ public final class GameState extends Scene {
             game.sceneHelper.paint(graphics, phase);
             break;
          case 1:
-            this.player.paint(graphics);
+            this.levelScene.paint(graphics);
             GameCanvas.drawLace(graphics, true, true);
             drawHud(graphics);
             break;
          case 4:
          case 5:
-            this.player.paint(graphics);
+            this.levelScene.paint(graphics);
             GameCanvas.drawLace(graphics, true, true);
             drawHud(graphics);
             drawStatus(graphics);
             break;
          case 6:
-            this.player.paint(graphics);
+            this.levelScene.paint(graphics);
             drawHud(graphics);
             MenuScreen.drawState(graphics);
             if(MenuScreen.state == 12) {
@@ -316,12 +316,12 @@ public final class GameState extends Scene {
          case 8:
             MenuScreen.drawTitleOverlay(graphics);
             offset = 0;
-            int nextLevel = this.player.level + 1;
+            int nextLevel = this.levelScene.level + 1;
             // This shows the target for the next level, targetScores[level + 1].
             GraphicsUtil.drawNumber(graphics, hintImage, AnimationTables.targetScores[nextLevel], (ScreenSize.width >> 1) - (MenuScreen.buttonImage.getWidth() >> 1) + 50, (ScreenSize.height - MenuScreen.buttonImage.getHeight()) / 2 + 25, 20, true, false);
             break;
          case 9:
-            this.player.paint(graphics);
+            this.levelScene.paint(graphics);
             drawHud(graphics);
             TextUtil.drawOutlinedText(graphics, "\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameCanvas.fontHolder, ScreenSize.width >> 1, ScreenSize.height - GameCanvas.fontHeight, 33, 16777215, 0);
             break;
@@ -616,7 +616,7 @@ public final class GameState extends Scene {
                this.releaseBoardImages();
                // After every fifth level the balloon map is shown before the hint screen. For
                // example, level 4 gives (4 + 1) % 5 == 0, so the map opens.
-               if((this.player.level + 1) % 5 != 0) {
+               if((this.levelScene.level + 1) % 5 != 0) {
                   this.showHint(8);
                   return;
                }
@@ -674,7 +674,7 @@ public final class GameState extends Scene {
       state = 10;
       // The balloon starts at the map point of the finished group of five: level 4 gives 0, level
       // 9 gives 1.
-      this.selectedBalloon = this.balloonIndex = (this.player.level - 4) / 5;
+      this.selectedBalloon = this.balloonIndex = (this.levelScene.level - 4) / 5;
       this.balloonX = PointTable.POINTS[this.balloonIndex][0] + (MenuScreen.menuImages[1].getWidth() >> 2) - (this.balloonImage.getWidth() - 6) / 2;
       this.balloonY = (ScreenSize.height - MenuScreen.menuImages[0].getHeight()) / 2 + (MenuScreen.menuImages[1].getHeight() >> 1) + PointTable.POINTS[this.balloonIndex][1] - (this.balloonImage.getHeight() - 2);
       // The step size per move depends on the leg being flown: 1 pixel for starts 0, 1, 2 and 5,
@@ -967,7 +967,7 @@ public final class GameState extends Scene {
    }
 
    private void drawHud(Graphics graphics) {
-      int hudTop = ScreenSize.height - this.player.background.getHeight() >> 1;
+      int hudTop = ScreenSize.height - this.levelScene.background.getHeight() >> 1;
       if(this.blinking) {
          ++this.blinkFrame;
          if(System.currentTimeMillis() - this.blinkStart <= 1000L) {
@@ -975,18 +975,18 @@ public final class GameState extends Scene {
             // bomb image; with blinkPeriod 20 that is 10 frames each. Once the time is up,
             // blinking is switched off.
             if(this.blinkFrame % this.blinkPeriod < this.blinkPeriod / 2) {
-               GraphicsUtil.drawImageAnchored(graphics, this.spriteSheet, 0 * (this.spriteSheet.getWidth() / 6), 0, this.spriteSheet.getWidth() / 6, this.spriteSheet.getHeight(), this.player.board.baseX + (this.player.board.sprite.getWidth() >> 1), (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36);
+               GraphicsUtil.drawImageAnchored(graphics, this.spriteSheet, 0 * (this.spriteSheet.getWidth() / 6), 0, this.spriteSheet.getWidth() / 6, this.spriteSheet.getHeight(), this.levelScene.miner.baseX + (this.levelScene.miner.sprite.getWidth() >> 1), (ScreenSize.height - this.levelScene.background.getHeight()) / 2 + 50, 36);
             } else {
-               GraphicsUtil.drawImageAnchored(graphics, this.bombImage, 0, 0, this.bombImage.getWidth(), this.bombImage.getHeight(), this.player.board.baseX + (this.player.board.sprite.getWidth() >> 1), (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36);
+               GraphicsUtil.drawImageAnchored(graphics, this.bombImage, 0, 0, this.bombImage.getWidth(), this.bombImage.getHeight(), this.levelScene.miner.baseX + (this.levelScene.miner.sprite.getWidth() >> 1), (ScreenSize.height - this.levelScene.background.getHeight()) / 2 + 50, 36);
             }
          } else {
             this.blinking = false;
          }
       } else {
-         GraphicsUtil.drawImageAnchored(graphics, this.bombImage, 0, 0, this.bombImage.getWidth(), this.bombImage.getHeight(), this.player.board.baseX + (this.player.board.sprite.getWidth() >> 1), (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36);
+         GraphicsUtil.drawImageAnchored(graphics, this.bombImage, 0, 0, this.bombImage.getWidth(), this.bombImage.getHeight(), this.levelScene.miner.baseX + (this.levelScene.miner.sprite.getWidth() >> 1), (ScreenSize.height - this.levelScene.background.getHeight()) / 2 + 50, 36);
       }
 
-      TextUtil.drawOutlinedText(graphics, "x" + freeCount, GameCanvas.fontHolder, this.player.board.baseX + (this.player.board.sprite.getWidth() >> 1) + this.spriteSheet.getWidth() / 6, (ScreenSize.height - this.player.background.getHeight()) / 2 + 50, 36, 16777215, 0);
+      TextUtil.drawOutlinedText(graphics, "x" + freeCount, GameCanvas.fontHolder, this.levelScene.miner.baseX + (this.levelScene.miner.sprite.getWidth() >> 1) + this.spriteSheet.getWidth() / 6, (ScreenSize.height - this.levelScene.background.getHeight()) / 2 + 50, 36, 16777215, 0);
       // The HUD soft keys are hidden in states 6, 5, 4 and 9, which draw their own.
       if(state != 6 && state != 5 && state != 4 && state != 9) {
          GameCanvas.drawSoftKeys(graphics, 6, -1);
@@ -994,18 +994,18 @@ public final class GameState extends Scene {
 
       // panelImage is four equal-width frames side by side: two labels on the left and two on the
       // right.
-      GraphicsUtil.drawImageAnchored(graphics, this.panelImage, 0, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), ScreenSize.width - this.player.background.getWidth() >> 1, hudTop, 20);
-      GraphicsUtil.drawImageAnchored(graphics, this.panelImage, this.panelImage.getWidth() / 4 * 1, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), ScreenSize.width - this.player.background.getWidth() >> 1, hudTop + this.panelImage.getHeight(), 20);
-      GraphicsUtil.drawNumber(graphics, this.numberImage, AnimationTables.targetScores[this.player.level], (ScreenSize.width - this.player.background.getWidth() >> 1) + this.panelImage.getWidth() / 4, hudTop + 3, 20, false, false);
-      GraphicsUtil.drawNumber(graphics, this.numberImage, GameCanvas.score, (ScreenSize.width - this.player.background.getWidth() >> 1) + this.panelImage.getWidth() / 4, hudTop + this.panelImage.getHeight() + 3, 16, false, false);
+      GraphicsUtil.drawImageAnchored(graphics, this.panelImage, 0, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), ScreenSize.width - this.levelScene.background.getWidth() >> 1, hudTop, 20);
+      GraphicsUtil.drawImageAnchored(graphics, this.panelImage, this.panelImage.getWidth() / 4 * 1, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), ScreenSize.width - this.levelScene.background.getWidth() >> 1, hudTop + this.panelImage.getHeight(), 20);
+      GraphicsUtil.drawNumber(graphics, this.numberImage, AnimationTables.targetScores[this.levelScene.level], (ScreenSize.width - this.levelScene.background.getWidth() >> 1) + this.panelImage.getWidth() / 4, hudTop + 3, 20, false, false);
+      GraphicsUtil.drawNumber(graphics, this.numberImage, GameCanvas.score, (ScreenSize.width - this.levelScene.background.getWidth() >> 1) + this.panelImage.getWidth() / 4, hudTop + this.panelImage.getHeight() + 3, 16, false, false);
       // The right-hand labels end numberImage.getWidth() / 10 * 2 pixels before the right edge,
       // leaving that room for the numbers drawn at that edge.
-      GraphicsUtil.drawImageAnchored(graphics, this.panelImage, this.panelImage.getWidth() / 4 * 2, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), (ScreenSize.width + this.player.background.getWidth() >> 1) - this.numberImage.getWidth() / 10 * 2, hudTop, 24);
-      GraphicsUtil.drawImageAnchored(graphics, this.panelImage, this.panelImage.getWidth() / 4 * 3, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), (ScreenSize.width + this.player.background.getWidth() >> 1) - this.numberImage.getWidth() / 10 * 2, hudTop + this.panelImage.getHeight(), 24);
-      GraphicsUtil.drawNumber(graphics, this.numberImage, this.remainingSeconds, ScreenSize.width + this.player.background.getWidth() >> 1, hudTop + 3, 24, false, false);
-      // The level shown is player.level + 1, so the first level reads 1.
-      GraphicsUtil.drawNumber(graphics, this.numberImage, this.player.level + 1, ScreenSize.width + this.player.background.getWidth() >> 1, hudTop + this.panelImage.getHeight() + 3, 24, false, false);
-      this.player.board.paintPoints(graphics);
+      GraphicsUtil.drawImageAnchored(graphics, this.panelImage, this.panelImage.getWidth() / 4 * 2, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), (ScreenSize.width + this.levelScene.background.getWidth() >> 1) - this.numberImage.getWidth() / 10 * 2, hudTop, 24);
+      GraphicsUtil.drawImageAnchored(graphics, this.panelImage, this.panelImage.getWidth() / 4 * 3, 0, this.panelImage.getWidth() / 4, this.panelImage.getHeight(), (ScreenSize.width + this.levelScene.background.getWidth() >> 1) - this.numberImage.getWidth() / 10 * 2, hudTop + this.panelImage.getHeight(), 24);
+      GraphicsUtil.drawNumber(graphics, this.numberImage, this.remainingSeconds, ScreenSize.width + this.levelScene.background.getWidth() >> 1, hudTop + 3, 24, false, false);
+      // The level shown is levelScene.level + 1, so the first level reads 1.
+      GraphicsUtil.drawNumber(graphics, this.numberImage, this.levelScene.level + 1, ScreenSize.width + this.levelScene.background.getWidth() >> 1, hudTop + this.panelImage.getHeight() + 3, 24, false, false);
+      this.levelScene.miner.paintPoints(graphics);
    }
 
    public final void update() {
@@ -1014,7 +1014,7 @@ public final class GameState extends Scene {
          case 0:
             return;
          case 1:
-            this.player.onResume();
+            this.levelScene.onResume();
             break;
          case 4:
          case 5:
@@ -1065,7 +1065,7 @@ public final class GameState extends Scene {
             this.loadNextStep();
             break;
          case 1:
-            this.player.update();
+            this.levelScene.update();
             this.updateTimer();
             break;
          case 6:
@@ -1092,7 +1092,7 @@ public final class GameState extends Scene {
       // from targetScores gives state 5. The last level (level 40, levelIndex 39) gives state
       // 9, and any other level gives state 4.
       if(this.remainingSeconds < 1) {
-         if(GameCanvas.score < AnimationTables.targetScores[this.player.level]) {
+         if(GameCanvas.score < AnimationTables.targetScores[this.levelScene.level]) {
             state = 5;
          } else if(GameCanvas.level == 40 && GameCanvas.levelIndex == 39) {
             state = 9;
@@ -1124,9 +1124,9 @@ public final class GameState extends Scene {
       this.balloonImage = null;
       MenuScreen.releaseCommonImages();
       this.hintImage = null;
-      if(this.player != null) {
-         this.player.release();
-         this.player = null;
+      if(this.levelScene != null) {
+         this.levelScene.release();
+         this.levelScene = null;
       }
 
       SystemUtil.collectGarbage();
@@ -1172,25 +1172,25 @@ public final class GameState extends Scene {
          }
 
          if(phase < 35) {
-            this.player = new LevelScene(this, GameCanvas.levelIndex);
-            this.player.buildSlots(this.player.level);
+            this.levelScene = new LevelScene(this, GameCanvas.levelIndex);
+            this.levelScene.buildSlots(this.levelScene.level);
             // Every five consecutive levels share one map image pair; level 12 uses entry 12 / 5 =
             // 2.
-            this.player.background = Image.createImage(ImagePaths.mapBuildImages[this.player.level / 5][0]);
-            this.player.cloud = Image.createImage(ImagePaths.mapBuildImages[this.player.level / 5][1]);
-            this.player.computeLayout();
+            this.levelScene.background = Image.createImage(ImagePaths.mapBuildImages[this.levelScene.level / 5][0]);
+            this.levelScene.cloud = Image.createImage(ImagePaths.mapBuildImages[this.levelScene.level / 5][1]);
+            this.levelScene.computeLayout();
             phase = 35;
             return;
          }
 
          if(phase < 60) {
-            this.player.spawnItems();
+            this.levelScene.spawnItems();
             phase = 60;
             return;
          }
 
          if(phase < 70) {
-            this.player.loadImages();
+            this.levelScene.loadImages();
             phase = 70;
             return;
          }
@@ -1198,12 +1198,12 @@ public final class GameState extends Scene {
          if(phase < 80) {
             // A retry of a different level drops the streak, so the time bonus starts again from
             // zero.
-            if(lastHintItem != -1 && lastHintItem != this.player.level) {
+            if(lastHintItem != -1 && lastHintItem != this.levelScene.level) {
                lastHintItem = -1;
                hintStreak = 0;
             }
 
-            if(hintState == 2 && SendScreen.allSent && lastHintItem == this.player.level) {
+            if(hintState == 2 && SendScreen.allSent && lastHintItem == this.levelScene.level) {
                ++hintStreak;
                // Each qualifying retry of the same level adds a growing bonus on top of the base
                // limit set at phase 10. With a base of 60, the first retry gets 70 seconds, the
@@ -1217,8 +1217,8 @@ public final class GameState extends Scene {
          }
 
          if(phase < 90) {
-            this.player.initSprites();
-            this.player.sortItems();
+            this.levelScene.initSprites();
+            this.levelScene.sortItems();
             phase = 90;
             return;
          }

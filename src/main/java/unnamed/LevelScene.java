@@ -22,7 +22,7 @@ public final class LevelScene {
   public Image dropImage = null;
   public Image dropImageAlt = null;
 
-  public Mole board = null;
+  public Mole miner = null;
 
   // --- Level indices ---
   public int level = 0;
@@ -72,8 +72,8 @@ public final class LevelScene {
 
   public final void computeLayout() {
     originX = ScreenSize.width - 216 >> 1;
-    originY = (ScreenSize.height - game.player.background.getHeight() >> 1)
-      + game.player.background.getHeight();
+    originY = (ScreenSize.height - game.levelScene.background.getHeight() >> 1)
+      + game.levelScene.background.getHeight();
     baseY = originY - 168;
   }
 
@@ -99,7 +99,7 @@ public final class LevelScene {
   }
 
   public final void spawnItems() {
-    board = new Mole(game);
+    miner = new Mole(game);
 
     int i;
     int k;
@@ -160,20 +160,20 @@ public final class LevelScene {
   }
 
   public final void initSprites() {
-    board.sprite = new SpriteAnimation(
+    miner.sprite = new SpriteAnimation(
       playerImage,
       AnimationTables.minerSequences,
       AnimationTables.minerFrames
     );
 
-    board.setState(1);
-    board.shadowSprite = new SpriteAnimation(
+    miner.setState(1);
+    miner.shadowSprite = new SpriteAnimation(
       dropImage,
       AnimationTables.swingSequences,
       AnimationTables.swingFrames
     );
 
-    board.shadowSprite.setSequence(0);
+    miner.shadowSprite.setSequence(0);
 
     for (int i = 0; i < items.size(); i++) {
       Target t;
@@ -223,7 +223,7 @@ public final class LevelScene {
 
   private void paintItems(Graphics g) {
     try {
-      board.paint(g);
+      miner.paint(g);
     } catch (Exception ex) {}
 
     try {
@@ -452,7 +452,7 @@ public final class LevelScene {
         ex.printStackTrace();
       }
 
-      board.update();
+      miner.update();
 
       return;
     } catch (Exception ex) {
@@ -461,7 +461,7 @@ public final class LevelScene {
   }
 
   public final void onResume() {
-    board.onPress();
+    miner.onPress();
 
     try {
       if (!KeyState.isDown(65536)) {
@@ -486,8 +486,8 @@ public final class LevelScene {
   }
 
   public final void release() {
-    board.release();
-    board = null;
+    miner.release();
+    miner = null;
     tileImage = null;
     background = null;
     cloud = null;

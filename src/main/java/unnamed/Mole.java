@@ -121,10 +121,10 @@ public final class Mole
             
             // The hook image is drawn only while it sits at or above the bottom edge of the
             // vertically centred playfield.
-            if (drawY <= (ScreenSize.height - game.player.background.getHeight() >> 1) + game.player.background.getHeight())
+            if (drawY <= (ScreenSize.height - game.levelScene.background.getHeight() >> 1) + game.levelScene.background.getHeight())
             {
-                GraphicsUtil.drawRegionTransformed(gc, game.player.dropImageAlt, (game.player.dropImageAlt.getWidth() / 9) * (mirror), 0, 
-                                                       game.player.dropImageAlt.getWidth() / 9, game.player.dropImageAlt.getHeight(), x,
+                GraphicsUtil.drawRegionTransformed(gc, game.levelScene.dropImageAlt, (game.levelScene.dropImageAlt.getWidth() / 9) * (mirror), 0, 
+                                                       game.levelScene.dropImageAlt.getWidth() / 9, game.levelScene.dropImageAlt.getHeight(), x,
                                                        drawY, transform, Graphics.TOP | Graphics.HCENTER);
             }
             
@@ -165,7 +165,7 @@ public final class Mole
                         byte kind;
                         // Kind 11 goes straight back to idle; checkHit has already set that target
                         // to state 4.
-                        if ((kind = ((Target)game.player.items.elementAt(targetIndex)).type) == 11)
+                        if ((kind = ((Target)game.levelScene.items.elementAt(targetIndex)).type) == 11)
                         {
                             setState(1);
                             break;
@@ -211,7 +211,7 @@ public final class Mole
                 {
                     // A time-out while the hook is inside the screen and below the playfield
                     // counts as an armed catch worth 2 points in scoreHit.
-                    if (drawX >=0 && drawX < ScreenSize.width - (game.player.dropImageAlt.getWidth() / 9) && drawY >= (ScreenSize.height - game.player.background.getHeight() >> 1) + game.player.background.getHeight())
+                    if (drawX >=0 && drawX < ScreenSize.width - (game.levelScene.dropImageAlt.getWidth() / 9) && drawY >= (ScreenSize.height - game.levelScene.background.getHeight() >> 1) + game.levelScene.background.getHeight())
                     {
                         GameCanvas.soundManager.play(GameCanvas.collideSound, 1);
                         
@@ -278,8 +278,8 @@ public final class Mole
                 
                 if (!armed && targetIndex != -1)
                 {
-                    ((Target)game.player.items.elementAt(targetIndex)).releaseView();
-                    game.player.items.removeElementAt(targetIndex);
+                    ((Target)game.levelScene.items.elementAt(targetIndex)).releaseView();
+                    game.levelScene.items.removeElementAt(targetIndex);
                     targetIndex = -1;
                 }
             }
@@ -292,7 +292,7 @@ public final class Mole
         {
             // The number rises by pointsSpeed each call until it passes the top of the playfield,
             // then it hides and resets to 100.
-            if (pointsY > (ScreenSize.height - game.player.background.getHeight()) / 2 + 50 - game.numberImage.getHeight())
+            if (pointsY > (ScreenSize.height - game.levelScene.background.getHeight()) / 2 + 50 - game.numberImage.getHeight())
             {
                 pointsY -= pointsSpeed;
                 GraphicsUtil.drawNumber(gc, game.numberImage, points, (ScreenSize.width >> 1), pointsY, Graphics.TOP, false, false);
@@ -477,10 +477,10 @@ public final class Mole
     
     private void drawCatch(Graphics gc, int x)
     {
-        if (state == 3 && armed && drawY <= (ScreenSize.height - game.player.background.getHeight() >> 1) + game.player.background.getHeight())
+        if (state == 3 && armed && drawY <= (ScreenSize.height - game.levelScene.background.getHeight() >> 1) + game.levelScene.background.getHeight())
         {
-            GraphicsUtil.drawImageAnchored(gc, game.player.appendImage, side * (game.player.appendImage.getWidth() / 2), 0, 
-                                                   game.player.appendImage.getWidth() / 2, game.player.appendImage.getHeight(), 
+            GraphicsUtil.drawImageAnchored(gc, game.levelScene.appendImage, side * (game.levelScene.appendImage.getWidth() / 2), 0, 
+                                                   game.levelScene.appendImage.getWidth() / 2, game.levelScene.appendImage.getHeight(), 
                                                    x, drawY + 5, Graphics.TOP | Graphics.HCENTER);
         }
     }
@@ -512,7 +512,7 @@ public final class Mole
     {
         if (flashSprite == null)
         {
-            flashSprite = new SpriteAnimation(game.player.tileImage, AnimationTables.itemSequences[11], AnimationTables.itemFrames[11]);
+            flashSprite = new SpriteAnimation(game.levelScene.tileImage, AnimationTables.itemSequences[11], AnimationTables.itemFrames[11]);
         }
         flashSprite.setSequence(1);
         
@@ -529,12 +529,12 @@ public final class Mole
      */
     private boolean checkHit()
     {
-        int[] hammer = new int[] { drawX - ((game.player.dropImageAlt.getWidth() / 9) >> 1), drawY,
-                                   game.player.dropImageAlt.getWidth() / 9, game.player.dropImageAlt.getHeight() };
+        int[] hammer = new int[] { drawX - ((game.levelScene.dropImageAlt.getWidth() / 9) >> 1), drawY,
+                                   game.levelScene.dropImageAlt.getWidth() / 9, game.levelScene.dropImageAlt.getHeight() };
         
-        for (int g = 0; g < game.player.items.size(); g++)
+        for (int g = 0; g < game.levelScene.items.size(); g++)
         {
-            Target target = (Target)game.player.items.elementAt(g);
+            Target target = (Target)game.levelScene.items.elementAt(g);
             
             int[] targetRect = new int[] { target.posX, target.posY, target.view.getWidth(), target.view.getHeight() };
             
@@ -562,7 +562,7 @@ public final class Mole
                     target.setState((byte)4);
                     
                     // Only kind 11 shakes the map.
-                    game.player.startShake();
+                    game.levelScene.startShake();
                 }
                 
                 return true;
@@ -590,7 +590,7 @@ public final class Mole
             {
                 if (targetIndex >= 0)
                 {
-                    if (((Target)game.player.items.elementAt(targetIndex)).type == 6 && !bonus)
+                    if (((Target)game.levelScene.items.elementAt(targetIndex)).type == 6 && !bonus)
                     {
                         // A kind 6 catch without the bonus flag pays a coin instead of points.
                         game.blinking = true;
@@ -600,21 +600,21 @@ public final class Mole
                     }
                     else
                     {
-                        if ((((Target)game.player.items.elementAt(targetIndex)).type == 3 || ((Target)game.player.items.elementAt(targetIndex)).type == 4) && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(3))
+                        if ((((Target)game.levelScene.items.elementAt(targetIndex)).type == 3 || ((Target)game.levelScene.items.elementAt(targetIndex)).type == 4) && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(3))
                         {
-                            points = ((Target)game.player.items.elementAt(targetIndex)).randomDelay() * 2;
+                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomDelay() * 2;
                         }
-                        else if (((Target)game.player.items.elementAt(targetIndex)).type == 10 && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(4))
+                        else if (((Target)game.levelScene.items.elementAt(targetIndex)).type == 10 && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(4))
                         {
-                            points = ((Target)game.player.items.elementAt(targetIndex)).randomDelay() * 3 / 2;
+                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomDelay() * 3 / 2;
                         }
-                        else if (((Target)game.player.items.elementAt(targetIndex)).type == 6 && bonus && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(5))
+                        else if (((Target)game.levelScene.items.elementAt(targetIndex)).type == 6 && bonus && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(5))
                         {
-                            points = ((Target)game.player.items.elementAt(targetIndex)).randomDelay() * 3 / 2;
+                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomDelay() * 3 / 2;
                         }
                         else
                         {
-                            points = ((Target)game.player.items.elementAt(targetIndex)).randomDelay();
+                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomDelay();
                         }
                         
                         GameCanvas.score += points;
@@ -622,8 +622,8 @@ public final class Mole
                         showPoints = true;
                     }
                     
-                    ((Target)game.player.items.elementAt(targetIndex)).releaseView();
-                    game.player.items.removeElementAt(targetIndex);
+                    ((Target)game.levelScene.items.elementAt(targetIndex)).releaseView();
+                    game.levelScene.items.removeElementAt(targetIndex);
                     targetIndex = -1;
                 }
             }
@@ -675,7 +675,7 @@ public final class Mole
         this.game = game;
         
         // The cast is applied after the arithmetic, so larger values wrap around.
-        baseY = (byte)((ScreenSize.height - game.player.background.getHeight()) / 2 + 50);
+        baseY = (byte)((ScreenSize.height - game.levelScene.background.getHeight()) / 2 + 50);
         baseX = MathUtil.randomInt(85, 155);
         
         state = 1;

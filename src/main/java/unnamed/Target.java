@@ -122,7 +122,7 @@ public final class Target
 			{ 
 				if(type==0 || type==5){
 					// For stages 15 to 19 (stage/5 == 3), sequence 2 is used.
-					int w=(int) world.player.level/5; 
+					int w=(int) world.levelScene.level/5; 
 					if(w==3){
 						this.view.setSequence( 2);	
 					}else{ 
@@ -157,9 +157,9 @@ public final class Target
 	 */
 	public final int findTypeIndex()
 	{ 
-		for ( int i = 0; i < AnimationTables.levelTypes[world.player.level].length; i++ )
+		for ( int i = 0; i < AnimationTables.levelTypes[world.levelScene.level].length; i++ )
 		{
-			if ( this.type == AnimationTables.levelTypes[world.player.level][i] )
+			if ( this.type == AnimationTables.levelTypes[world.levelScene.level][i] )
 			{
 				return i;
 			}
@@ -195,28 +195,28 @@ public final class Target
 			{
 				{
 					// 标注不在攻击状态时位置不变，否则跟随标注
-					if ( this.world.player.board.state != 3 )
+					if ( this.world.levelScene.miner.state != 3 )
 					{
 						// States 1 and 2 follow the marker only while its mode is 3.
 						return;
 					}
 					else
 					{
-						switch ( world.player.board.motion )
+						switch ( world.levelScene.miner.motion )
 						{ 
 							case 1:
-								this.posX = world.player.board.drawX - 4 - ( view.getWidth() >> 1 );
+								this.posX = world.levelScene.miner.drawX - 4 - ( view.getWidth() >> 1 );
 								break;
 							case 2:
-								this.posX = world.player.board.drawX - ( view.getWidth() >> 1 );
-								this.posY = world.player.board.drawY +  ( view.getHeight() >> 1 );
+								this.posX = world.levelScene.miner.drawX - ( view.getWidth() >> 1 );
+								this.posY = world.levelScene.miner.drawY +  ( view.getHeight() >> 1 );
 								break;
 							case 3:
-								this.posX = world.player.board.drawX + 4 - ( view.getWidth() >> 1 );
+								this.posX = world.levelScene.miner.drawX + 4 - ( view.getWidth() >> 1 );
 								break;
 						}
 						// This overrides the posY set for side 2.
-						this.posY = world.player.board.drawY + (world.player.playerImage.getHeight() >> 1);
+						this.posY = world.levelScene.miner.drawY + (world.levelScene.playerImage.getHeight() >> 1);
 					}
 				} 
 				break;
@@ -276,7 +276,7 @@ public final class Target
 				this.limit = MathUtil.randomInt( this.limit, ScreenSize.width +30); 
 				
 				
-				int w=(int) world.player.level/5; 
+				int w=(int) world.levelScene.level/5; 
 				if(w==3){
 					this.view.setSequence( 2); 
 				}else{
@@ -296,7 +296,7 @@ public final class Target
 			{
 				// The new left limit falls between -30 and the current limit.
 				this.limit = MathUtil.randomInt( -30, this.limit );
-				int w=(int) world.player.level/5; 
+				int w=(int) world.levelScene.level/5; 
 				if(w==3){
 					this.view.setSequence(2);  
 				}else{
@@ -330,8 +330,8 @@ public final class Target
 	{
         
 		// Cells are 24 pixels, so column 3 starts at originX+72.
-		this.posX = world.player.originX + ( this.gridX * 24 );
-		this.posY = world.player.baseY + ( this.gridY * 24 );  
+		this.posX = world.levelScene.originX + ( this.gridX * 24 );
+		this.posY = world.levelScene.baseY + ( this.gridY * 24 );  
 		 
         //起点随机偏移
 		if ( this.type == 1 || this.type == 3 || this.type == 10 || this.type == 8 ) 

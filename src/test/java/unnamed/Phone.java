@@ -339,11 +339,11 @@ final class Phone {
     }
 
     static Object level() {
-        return get(scene(), "player");
+        return get(scene(), "levelScene");
     }
 
     static Object hook() {
-        return get(level(), "board");
+        return get(level(), "miner");
     }
 
     static java.util.Vector<?> items() {
