@@ -79,7 +79,7 @@ public final class AnimationTables {
             {{0, 0, 20, 16, 0, 0, 1, 1}, {20, 0, 40, 40, -10, -12, 1, 1}, {20, 0, 40, 40, 30, -12, -1, 1}}};
 
     /**
-     * The hook picture's x offset for each throw angle, depth - 19 (0 to 16).
+     * The hook picture's x offset for each throw angle, angle - 19 (0 to 16).
      */
     public static final int[] hookOffsets = {4, 4, 3, 3, 2, 2, 1, 1, 0, 0, -1, -2, -2, -3, -3, -4, -4};
 }

@@ -1014,7 +1014,7 @@ public final class GameState extends Scene {
          case 0:
             return;
          case 1:
-            this.levelScene.onResume();
+            this.levelScene.handleInput();
             break;
          case 4:
          case 5:

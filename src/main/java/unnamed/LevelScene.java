@@ -19,8 +19,8 @@ public final class LevelScene {
 
   // --- Sprite sources ---
   public Image playerImage = null;
-  public Image dropImage = null;
-  public Image dropImageAlt = null;
+  public Image hookImage = null;
+  public Image hookStaticImage = null;
 
   public Mole miner = null;
 
@@ -28,7 +28,7 @@ public final class LevelScene {
   public int level = 0;
 
   // --- Tiles ---
-  public Image tileImage = null;
+  public Image magmaImage = null;
   public int originX = 0;
   public int originY = 0;
   public int baseY = 0;
@@ -36,7 +36,7 @@ public final class LevelScene {
   public Vector items = new Vector();
 
   // --- Item images ---
-  public Image[] tileImages = (Image[]) null;
+  public Image[] itemImages = (Image[]) null;
   public Image appendImage = null;
   public int[][] itemSlots = (int[][]) null;
 
@@ -133,19 +133,19 @@ public final class LevelScene {
 
   public final void loadImages() {
     try {
-      tileImage = Image.createImage(ImagePaths.mineralImages[11]);
+      magmaImage = Image.createImage(ImagePaths.mineralImages[11]);
       playerImage = Image.createImage("/player.png");
 
-      dropImage = Image.createImage(ImagePaths.hookImages[0]);
-      dropImageAlt = Image.createImage(ImagePaths.hookImages[1]);
+      hookImage = Image.createImage(ImagePaths.hookImages[0]);
+      hookStaticImage = Image.createImage(ImagePaths.hookImages[1]);
 
       appendImage = Image.createImage("/appendobject.png");
 
-      tileImages =
+      itemImages =
         new Image[AnimationTables.levelTypes[level].length];
 
-      for (int i = 0; i < tileImages.length; i++) {
-        tileImages[i] = Image.createImage(
+      for (int i = 0; i < itemImages.length; i++) {
+        itemImages[i] = Image.createImage(
           ImagePaths.mineralImages[AnimationTables.levelTypes[level][i]]
         );
       }
@@ -167,19 +167,19 @@ public final class LevelScene {
     );
 
     miner.setState(1);
-    miner.shadowSprite = new SpriteAnimation(
-      dropImage,
+    miner.hookSprite = new SpriteAnimation(
+      hookImage,
       AnimationTables.swingSequences,
       AnimationTables.swingFrames
     );
 
-    miner.shadowSprite.setSequence(0);
+    miner.hookSprite.setSequence(0);
 
     for (int i = 0; i < items.size(); i++) {
       Target t;
       (t = (Target) (Target) items.elementAt(i)).view =
         new SpriteAnimation(
-          tileImages[t.findTypeIndex()],
+          itemImages[t.findTypeIndex()],
           AnimationTables.itemSequences[t.type],
           AnimationTables.itemFrames[t.type]
         );
@@ -460,8 +460,8 @@ public final class LevelScene {
     }
   }
 
-  public final void onResume() {
-    miner.onPress();
+  public final void handleInput() {
+    miner.handleKeys();
 
     try {
       if (!KeyState.isDown(65536)) {
@@ -488,10 +488,10 @@ public final class LevelScene {
   public final void release() {
     miner.release();
     miner = null;
-    tileImage = null;
+    magmaImage = null;
     background = null;
     cloud = null;
-    tileImages = (Image[]) null;
+    itemImages = (Image[]) null;
     if (items != null) {
       if (items.size() > 0) {
         int size = items.size();

@@ -20,11 +20,11 @@ public final class Mole
      */
     private final byte baseY;
     
-    public boolean rising = false;
+    public boolean movingRight = false;
     
     public byte state = 0;
     
-    public SpriteAnimation shadowSprite = null;
+    public SpriteAnimation hookSprite = null;
     
     public int drawX = 0;
     
@@ -38,7 +38,7 @@ public final class Mole
     
     private long stateStartTime = 0;
     
-    public int depth = 0;
+    public int angle = 0;
 
     public int targetIndex = -1;
     
@@ -90,7 +90,7 @@ public final class Mole
         // In the idle state only the swinging pointer is drawn, with no line and no hook.
         if (state == 1)
         {
-            shadowSprite.draw(gc, drawX, drawY -1);
+            hookSprite.draw(gc, drawX, drawY -1);
         }
         else
         {
@@ -98,21 +98,21 @@ public final class Mole
             
             int transform = 0;
             int x = drawX;
-            // The hook strip holds 9 frames, picked by depth - 19, so depth is expected in 19..28
+            // The hook strip holds 9 frames, picked by angle - 19, so angle is expected in 19..28
             // here.
-            int mirror = depth - 19;
+            int frame = angle - 19;
             // angles past 27 reuse the earlier frames, mirrored
-            if (depth > 27)
+            if (angle > 27)
             {
-                // Depth 29 maps to frame 6 and depth 35 to frame 0, drawn mirrored.
-                mirror = 35 - depth;
+                // Angle 29 maps to frame 6 and angle 35 to frame 0, drawn mirrored.
+                frame = 35 - angle;
                 transform = 2;
             }
 
-            // Depth 28 is looked up as 27, so hookOffsets is indexed with 0 to 16, never 9; the
-            // throw's own depth is left as it is.
-            int step = depth;
-            if (depth == 28)
+            // Angle 28 is looked up as 27, so hookOffsets is indexed with 0 to 16, never 9; the
+            // throw's own angle is left as it is.
+            int step = angle;
+            if (angle == 28)
         	{
             	step = 27;
         	}
@@ -123,8 +123,8 @@ public final class Mole
             // vertically centred playfield.
             if (drawY <= (ScreenSize.height - game.levelScene.background.getHeight() >> 1) + game.levelScene.background.getHeight())
             {
-                GraphicsUtil.drawRegionTransformed(gc, game.levelScene.dropImageAlt, (game.levelScene.dropImageAlt.getWidth() / 9) * (mirror), 0, 
-                                                       game.levelScene.dropImageAlt.getWidth() / 9, game.levelScene.dropImageAlt.getHeight(), x,
+                GraphicsUtil.drawRegionTransformed(gc, game.levelScene.hookStaticImage, (game.levelScene.hookStaticImage.getWidth() / 9) * (frame), 0, 
+                                                       game.levelScene.hookStaticImage.getWidth() / 9, game.levelScene.hookStaticImage.getHeight(), x,
                                                        drawY, transform, Graphics.TOP | Graphics.HCENTER);
             }
             
@@ -175,7 +175,7 @@ public final class Mole
                             // The pull-back speed grows with the type's pull speed value; for
                             // example, a value of 35 and a speedScale of 1023 give a speed of
                             // 1023.
-                            speed = Target.frameTable[kind] * speedScale / 35;
+                            speed = Target.pullSpeeds[kind] * speedScale / 35;
                             if (kind == 6)
                             {
                                 // When coins are below 5, about one draw in five leaves the bonus
@@ -211,7 +211,7 @@ public final class Mole
                 {
                     // A time-out while the hook is inside the screen and below the playfield
                     // counts as an armed catch worth 2 points in scoreHit.
-                    if (drawX >=0 && drawX < ScreenSize.width - (game.levelScene.dropImageAlt.getWidth() / 9) && drawY >= (ScreenSize.height - game.levelScene.background.getHeight() >> 1) + game.levelScene.background.getHeight())
+                    if (drawX >=0 && drawX < ScreenSize.width - (game.levelScene.hookStaticImage.getWidth() / 9) && drawY >= (ScreenSize.height - game.levelScene.background.getHeight() >> 1) + game.levelScene.background.getHeight())
                     {
                         GameCanvas.soundManager.play(GameCanvas.collideSound, 1);
                         
@@ -247,7 +247,7 @@ public final class Mole
         }
     }
     
-    public final void onPress()
+    public final void handleKeys()
     {
         if (state == 1)
         {
@@ -255,7 +255,7 @@ public final class Mole
             {
                 // The swing frame becomes the angle, offset by 19 to match the angle steps that
                 // sin and cos expect.
-                setTrajectory(shadowSprite.currentFrame() + 19, 3);
+                setTrajectory(hookSprite.currentFrame() + 19, 3);
                 setState(2);
                 // Set after setState so that the 3.5 s limit counts from the throw.
                 stateStartTime = System.currentTimeMillis();
@@ -313,10 +313,10 @@ public final class Mole
             sprite.dispose();
             sprite = null;
         }
-        if (shadowSprite != null)
+        if (hookSprite != null)
         {
-            shadowSprite.dispose();
-            shadowSprite = null;
+            hookSprite.dispose();
+            hookSprite = null;
         }
     }
     
@@ -386,25 +386,25 @@ public final class Mole
     private void setTrajectory(int angle, int velocity)
     {
         // Angles 19..26 move left, 27 moves straight down, and 28..35 move right.
-        depth = angle;
+        this.angle = angle;
         
-        if (depth > 18 && depth < 27)
+        if (angle > 18 && angle < 27)
         {
             motion = 1;
         }
-        else if (depth == 27)
+        else if (angle == 27)
         {
             motion = 2;
         }
-        else if (depth < 36)
+        else if (angle < 36)
         {
             motion = 3;
         }
         
         // sin and cos are scaled by 256, so velocity 3 at sin 256 gives (256 * 3) >> 8 = 3 pixels
         // per tick.
-        speedY = Math.abs(MathUtil.sin(depth) * velocity >> 8);
-        speedX = Math.abs(MathUtil.cos(depth) * velocity >> 8);
+        speedY = Math.abs(MathUtil.sin(angle) * velocity >> 8);
+        speedX = Math.abs(MathUtil.cos(angle) * velocity >> 8);
        
         // Angles where the cosine rounds to 0 fall back to straight vertical motion.
         if (speedX == 0)
@@ -420,7 +420,7 @@ public final class Mole
         switch (this.state)
         {
             case 1:
-                if (!rising)
+                if (!movingRight)
                 {
                     sprite.setSequence(0);
                     return;
@@ -428,9 +428,9 @@ public final class Mole
                 break;
                 
             case 2:
-                // Sequence 1 is the fallback for rising in state 1 and for depth above 28 in state
-                // 2.
-                if (depth <= 28)
+                // Sequence 1 is the fallback for movingRight in state 1 and for angle above 28 in
+                // state 2.
+                if (angle <= 28)
                 {
                     sprite.setSequence(0);
                     return;
@@ -440,7 +440,7 @@ public final class Mole
             case 3:
                 if (active)
                 {
-                    if (depth <= 28)
+                    if (angle <= 28)
                     {
                         sprite.setSequence(2);
                     }
@@ -471,7 +471,7 @@ public final class Mole
     {
         if (tick % 4 == 0)
         {
-            shadowSprite.nextFrame();
+            hookSprite.nextFrame();
         }
     }
     
@@ -512,7 +512,7 @@ public final class Mole
     {
         if (flashSprite == null)
         {
-            flashSprite = new SpriteAnimation(game.levelScene.tileImage, AnimationTables.itemSequences[11], AnimationTables.itemFrames[11]);
+            flashSprite = new SpriteAnimation(game.levelScene.magmaImage, AnimationTables.itemSequences[11], AnimationTables.itemFrames[11]);
         }
         flashSprite.setSequence(1);
         
@@ -529,8 +529,8 @@ public final class Mole
      */
     private boolean checkHit()
     {
-        int[] hammer = new int[] { drawX - ((game.levelScene.dropImageAlt.getWidth() / 9) >> 1), drawY,
-                                   game.levelScene.dropImageAlt.getWidth() / 9, game.levelScene.dropImageAlt.getHeight() };
+        int[] hookRect = new int[] { drawX - ((game.levelScene.hookStaticImage.getWidth() / 9) >> 1), drawY,
+                                     game.levelScene.hookStaticImage.getWidth() / 9, game.levelScene.hookStaticImage.getHeight() };
         
         for (int g = 0; g < game.levelScene.items.size(); g++)
         {
@@ -538,7 +538,7 @@ public final class Mole
             
             int[] targetRect = new int[] { target.posX, target.posY, target.view.getWidth(), target.view.getHeight() };
             
-            if (MathUtil.collides(hammer, targetRect))
+            if (MathUtil.collides(hookRect, targetRect))
             {
                 targetIndex = g;
                 
@@ -547,7 +547,7 @@ public final class Mole
                     GameCanvas.soundManager.play(GameCanvas.collideSound, 1);
                     // Which way the caught target moves depends on which side of vertical the
                     // throw was aimed.
-                    target.state = (depth < 27) ? (byte)1 : (byte)2;
+                    target.state = (angle < 27) ? (byte)1 : (byte)2;
                 }
                 else
                 {
@@ -602,19 +602,19 @@ public final class Mole
                     {
                         if ((((Target)game.levelScene.items.elementAt(targetIndex)).type == 3 || ((Target)game.levelScene.items.elementAt(targetIndex)).type == 4) && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(3))
                         {
-                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomDelay() * 2;
+                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomValue() * 2;
                         }
                         else if (((Target)game.levelScene.items.elementAt(targetIndex)).type == 10 && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(4))
                         {
-                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomDelay() * 3 / 2;
+                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomValue() * 3 / 2;
                         }
                         else if (((Target)game.levelScene.items.elementAt(targetIndex)).type == 6 && bonus && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(5))
                         {
-                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomDelay() * 3 / 2;
+                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomValue() * 3 / 2;
                         }
                         else
                         {
-                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomDelay();
+                            points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomValue();
                         }
                         
                         GameCanvas.score += points;
@@ -642,7 +642,7 @@ public final class Mole
     private void slide()
     {
         // The base sweeps back and forth between x 85 and 155, one pixel per tick.
-        if (rising)
+        if (movingRight)
         {
             if (baseX < 155)
             {
@@ -651,7 +651,7 @@ public final class Mole
             else
             {
                 sprite.setSequence(0);
-                rising = false;
+                movingRight = false;
             }
         }
         else
@@ -663,7 +663,7 @@ public final class Mole
             else
             {
                 sprite.setSequence(1);
-                rising = true;
+                movingRight = true;
             }
         }
     }
@@ -679,6 +679,6 @@ public final class Mole
         baseX = MathUtil.randomInt(85, 155);
         
         state = 1;
-        rising = MathUtil.randomInt(0, 1) == 0;
+        movingRight = MathUtil.randomInt(0, 1) == 0;
     }
 }

@@ -18,13 +18,13 @@ public final class Target
 	public int posY = 0;
 	public byte state = -1;
 	private int timer = 0;
-	private boolean movingUp = false;
+	private boolean movingLeft = false;
 	private byte speed = 0;
 	private int limit = 0; 
 	public long stateTime = 0L;
 	public boolean finished = false;
 
-	public static final byte[] frameTable = {
+	public static final byte[] pullSpeeds = {
 	42, 36, 42,
 	24, 13, 24,
 	36, 42, 24,
@@ -32,10 +32,10 @@ public final class Target
 	};
 
 	/**
-	 * Indexed by type. Each row gives the min and max for randomDelay, and a type above 11 goes
+	 * Indexed by type. Each row gives the min and max for randomValue, and a type above 11 goes
 	 * out of range.
 	 */
-	public static final short[][] sizeTable = {
+	public static final short[][] valueRanges = {
 	{ 2, 2 },
 	{ 20, 20 },
 	{ 7, 7 },
@@ -171,11 +171,11 @@ public final class Target
 	}
 
 	/**
-	 * 获取延迟随机时间
+	 * 获取随机分值
 	 */
-	public final int randomDelay()
+	public final int randomValue()
 	{
-		return MathUtil.randomInt( (int) sizeTable[type][0], (int) sizeTable[type][1] );
+		return MathUtil.randomInt( (int) valueRanges[type][0], (int) valueRanges[type][1] );
 	}
 
 	// //////////////////////////////////////////////////////////////////////////
@@ -263,7 +263,7 @@ public final class Target
 		}
 
 		/* 检查对象是否向左移动。 */
-		if ( this.movingUp )
+		if ( this.movingLeft )
 		{
 			// 到左边界才停
 			if ( this.posX > this.limit )
@@ -282,7 +282,7 @@ public final class Target
 				}else{
 					this.view.setSequence( 1 );
 				}
-				this.movingUp = false;
+				this.movingLeft = false;
 			}
 		}
 		else
@@ -303,7 +303,7 @@ public final class Target
 					this.view.setSequence( 0 ); 
 				}
 
-				this.movingUp = true;
+				this.movingLeft = true;
 			}
 		}
 	}

@@ -23,7 +23,7 @@ public class CatchTest {
         Phone.throwAt(gold, 100);
         Object hook = Phone.hook();
         Phone.await("the catch", () -> Phone.integer(hook, "state") == 3);
-        assertEquals("the item follows the hook", Phone.integer(hook, "depth") < 27 ? 1 : 2, Phone.integer(gold, "state"));
+        assertEquals("the item follows the hook", Phone.integer(hook, "angle") < 27 ? 1 : 2, Phone.integer(gold, "state"));
         Phone.await("the hook back", () -> Phone.integer(hook, "state") == 1);
         assertFalse(Phone.items().contains(gold));
         assertEquals(50, Phone.integer("GameCanvas.score"));
@@ -32,6 +32,6 @@ public class CatchTest {
         Phone.await("the hook thrown", () -> Phone.integer(hook, "state") == 2);
         Phone.call(hook, "setTrajectory", 28, 3); // a throw from the swing's frame 9
         Phone.pause(200);
-        assertEquals("drawing the hook keeps the throw's angle", 28, Phone.integer(hook, "depth"));
+        assertEquals("drawing the hook keeps the throw's angle", 28, Phone.integer(hook, "angle"));
     }
 }
