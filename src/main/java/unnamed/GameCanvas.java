@@ -72,7 +72,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // 当前场景
     public Scene currentScene = null;
-    public SplashScreen sceneHelper = null;
+    public SplashScreen loadingScreen = null;
 
     public Thread gameThread = null;   //线程对象
     public static GameCanvas instance = null;  //GamesCanvas的对象

@@ -30,10 +30,10 @@ public final class GameState extends Scene {
    public int timeLimit = 0;
    public long hintTime = 0L;
    public static long stateTime = 0L;
-   public static int scoreBonus = 0;
+   public static int pauseDuration = 0;
    public static int pausedTime = 0;
    private int selectedIndex = 0;
-   public static int freeCount = 0;
+   public static int bombCount = 0;
    public int itemCount = 0;
    public int[] itemIds = null;
    public int[] itemPrices = null;
@@ -69,13 +69,13 @@ public final class GameState extends Scene {
       // of 7 opens the shop and 8 opens the hint screen; other codes only set state.
       if(this.stateCode == -1 || this.stateCode == 0) {
          state = 0;
-         game.sceneHelper = new SplashScreen();
+         game.loadingScreen = new SplashScreen();
          return;
       }
 
       state = this.stateCode;
       if(state == 7) {
-         loadBoardImages();
+         openShop();
          return;
       }
 
@@ -87,10 +87,10 @@ public final class GameState extends Scene {
 
    public final void exit() {
       KeyState.reset();
-      // Leaving while a level is in play switches to state 6 through startGame, which stops the
+      // Leaving while a level is in play switches to state 6 through pauseGame, which stops the
       // sound and records stateTime.
       if(state == 1) {
-         this.startGame();
+         this.pauseGame();
       }
 
    }
@@ -99,7 +99,7 @@ public final class GameState extends Scene {
       KeyState.reset();
    }
 
-   public final void startGame() {
+   public final void pauseGame() {
       try {
          if(GameCanvas.soundManager != null) {
             GameCanvas.soundManager.stopPlaying();
@@ -146,7 +146,7 @@ public final class GameState extends Scene {
       }
    }
 
-   private void changeState(int newState) {
+   private void showOutcome(int newState) {
       try {
          if(MenuScreen.contentImage == null) {
             MenuScreen.contentImage = Image.createImage("/content.png");
@@ -178,11 +178,11 @@ public final class GameState extends Scene {
       state = newState;
    }
 
-   private static void drawStatus(Graphics graphics) {
+   private static void drawOutcomePrompt(Graphics graphics) {
       try {
          if(state == 5) {
             // The retry soft key is shown only while attempts is below 3, matching the check in
-            // handleHintInput.
+            // handleOutcomeInput.
             if(attempts < 3) {
                GameCanvas.drawSoftKeys(graphics, 2, 4);
             } else {
@@ -198,7 +198,7 @@ public final class GameState extends Scene {
 
    }
 
-   private void handleHintInput() {
+   private void handleOutcomeInput() {
       try {
          if(state == 5) {
             if(KeyState.isDown(131072)) {
@@ -229,9 +229,9 @@ public final class GameState extends Scene {
                   MenuScreen.contentImage = null;
                   state = -1;
                   GameCanvas.score = this.levelScene.startScore;
-                  // loadNextStep calls addProgress, which raises levelIndex by one before LevelScene
-                  // is built from it. Storing startLevel - 1 here therefore rebuilds the same
-                  // level: a startLevel of 7 is stored as 6 and comes back as 7.
+                  // loadNextStep calls advanceLevelIndex, which raises levelIndex by one before
+                  // LevelScene is built from it. Storing startLevel - 1 here therefore rebuilds the
+                  // same level: a startLevel of 7 is stored as 6 and comes back as 7.
                   GameCanvas.levelIndex = this.levelScene.startLevel - 1;
                   // Only the first retry records the level. Later retries keep it, so loadNextStep
                   // can tell whether the same level is being retried.
@@ -253,9 +253,9 @@ public final class GameState extends Scene {
                }
 
                SaveData.saveProgress();
-               loadBoardImages();
+               openShop();
             } else if(GameCanvas.level == 40 && GameCanvas.levelIndex < 39) {
-               loadBoardImages();
+               openShop();
             }
 
             MenuScreen.buttonImage = null;
@@ -288,7 +288,7 @@ public final class GameState extends Scene {
          int offset;
          switch(state) {
          case 0:
-            game.sceneHelper.paint(graphics, phase);
+            game.loadingScreen.paint(graphics, phase);
             break;
          case 1:
             this.levelScene.paint(graphics);
@@ -300,7 +300,7 @@ public final class GameState extends Scene {
             this.levelScene.paint(graphics);
             GameCanvas.drawLace(graphics, true, true);
             drawHud(graphics);
-            drawStatus(graphics);
+            drawOutcomePrompt(graphics);
             break;
          case 6:
             this.levelScene.paint(graphics);
@@ -339,7 +339,7 @@ public final class GameState extends Scene {
       }
    }
 
-   private void loadBoardImages() {
+   private void openShop() {
       MenuScreen.loadBackgroundFrames();
 
       try {
@@ -371,12 +371,12 @@ public final class GameState extends Scene {
       this.itemIds = null;
       this.itemPrices = null;
       ownedItems = null;
-      // Purchases last only until the next shop visit. hasKey(2) is read while the next level
+      // Purchases last only until the next shop visit. hasItem(2) is read while the next level
       // loads, and this line empties the list again.
       ownedItems = new int[0];
       // Item id 0 is offered only while fewer than five have been bought; buying one raises
-      // freeCount. After that, ids are drawn from 1 upward only.
-      if(freeCount < 5) {
+      // bombCount. After that, ids are drawn from 1 upward only.
+      if(bombCount < 5) {
          this.itemCount = MathUtil.randomInt(1, 6);
          this.itemIds = MathUtil.randomSample(0, 5, this.itemCount);
       } else {
@@ -414,7 +414,7 @@ public final class GameState extends Scene {
       this.itemPrices = MathUtil.removeAt(this.itemPrices, index);
    }
 
-   public static boolean hasKey(int itemId) {
+   public static boolean hasItem(int itemId) {
       for(int i = 0; i < ownedItems.length; ++i) {
          if(ownedItems[i] == itemId) {
             return true;
@@ -518,7 +518,7 @@ public final class GameState extends Scene {
       GameCanvas.drawSoftKeys(graphics, 7, 1);
    }
 
-   private void releaseBoardImages() {
+   private void releaseShopImages() {
       try {
          if(this.logoImage != null) {
             this.logoImage = null;
@@ -613,7 +613,7 @@ public final class GameState extends Scene {
                   return;
                }
 
-               this.releaseBoardImages();
+               this.releaseShopImages();
                // After every fifth level the balloon map is shown before the hint screen. For
                // example, level 4 gives (4 + 1) % 5 == 0, so the map opens.
                if((this.levelScene.level + 1) % 5 != 0) {
@@ -632,7 +632,7 @@ public final class GameState extends Scene {
             // the shop footer.
             if(GameCanvas.score >= this.itemPrices[this.selectedIndex]) {
                if(this.itemIds[this.selectedIndex] == 0) {
-                  ++freeCount;
+                  ++bombCount;
                }
 
                ownedItems = MathUtil.append(ownedItems, this.itemIds[this.selectedIndex]);
@@ -941,7 +941,7 @@ public final class GameState extends Scene {
       }
    }
 
-   private void loadBombImages() {
+   private void loadHudImages() {
       try {
          if(this.bombImage == null) {
             this.bombImage = Image.createImage("/bomb_number.png");
@@ -951,7 +951,7 @@ public final class GameState extends Scene {
             this.numberImage = Image.createImage(ImagePaths.hintImages[0]);
          }
 
-         // The HUD draws frame 0 of the shop sprite sheet while blinking. releaseBoardImages frees
+         // The HUD draws frame 0 of the shop sprite sheet while blinking. releaseShopImages frees
          // that sheet when leaving the shop, so it is loaded again before each level.
          if(this.spriteSheet == null) {
             this.spriteSheet = Image.createImage(ImagePaths.storeImages[2]);
@@ -986,7 +986,7 @@ public final class GameState extends Scene {
          GraphicsUtil.drawImageAnchored(graphics, this.bombImage, 0, 0, this.bombImage.getWidth(), this.bombImage.getHeight(), this.levelScene.miner.baseX + (this.levelScene.miner.sprite.getWidth() >> 1), (ScreenSize.height - this.levelScene.background.getHeight()) / 2 + 50, 36);
       }
 
-      TextUtil.drawOutlinedText(graphics, "x" + freeCount, GameCanvas.fontHolder, this.levelScene.miner.baseX + (this.levelScene.miner.sprite.getWidth() >> 1) + this.spriteSheet.getWidth() / 6, (ScreenSize.height - this.levelScene.background.getHeight()) / 2 + 50, 36, 16777215, 0);
+      TextUtil.drawOutlinedText(graphics, "x" + bombCount, GameCanvas.fontHolder, this.levelScene.miner.baseX + (this.levelScene.miner.sprite.getWidth() >> 1) + this.spriteSheet.getWidth() / 6, (ScreenSize.height - this.levelScene.background.getHeight()) / 2 + 50, 36, 16777215, 0);
       // The HUD soft keys are hidden in states 6, 5, 4 and 9, which draw their own.
       if(state != 6 && state != 5 && state != 4 && state != 9) {
          GameCanvas.drawSoftKeys(graphics, 6, -1);
@@ -1018,7 +1018,7 @@ public final class GameState extends Scene {
             break;
          case 4:
          case 5:
-            this.handleHintInput();
+            this.handleOutcomeInput();
             break;
          case 6:
             MenuScreen.updateState();
@@ -1027,7 +1027,7 @@ public final class GameState extends Scene {
             this.handleShopInput();
             break;
          case 9:
-            leaveHint();
+            leaveAllClear();
          case 2:
          case 3:
          case 8:
@@ -1040,7 +1040,7 @@ public final class GameState extends Scene {
 
    }
 
-   private static void leaveHint() {
+   private static void leaveAllClear() {
       if(KeyState.anyDown()) {
          attempts = 0;
          lastHintItem = -1;
@@ -1101,7 +1101,7 @@ public final class GameState extends Scene {
             System.currentTimeMillis();
          }
 
-         this.changeState(state);
+         this.showOutcome(state);
       } else if(this.remainingSeconds <= 10 && !GameCanvas.soundManager.isAnyPlaying()) {
          GameCanvas.soundManager.play(GameCanvas.timeSound, -1);
       }
@@ -1132,7 +1132,7 @@ public final class GameState extends Scene {
       SystemUtil.collectGarbage();
    }
 
-   private static void addProgress() {
+   private static void advanceLevelIndex() {
       if(GameCanvas.levelIndex < 39) {
          // levelIndex is capped at 39, so at most 40 levels (indices 0 to 39) are played.
          ++GameCanvas.levelIndex;
@@ -1153,20 +1153,20 @@ public final class GameState extends Scene {
          // it.
          if(phase < 10) {
             // ownedItems stays null until the shop has been visited once, so it is checked before
-            // hasKey reads its length.
-            if(ownedItems != null && ownedItems.length > 0 && hasKey(2)) {
+            // hasItem reads its length.
+            if(ownedItems != null && ownedItems.length > 0 && hasItem(2)) {
                this.timeLimit = 75;
             } else {
                this.timeLimit = 60;
             }
 
-            this.loadBombImages();
+            this.loadHudImages();
             phase = 10;
             return;
          }
 
          if(phase < 15) {
-            addProgress();
+            advanceLevelIndex();
             phase = 15;
             return;
          }
@@ -1207,7 +1207,7 @@ public final class GameState extends Scene {
                ++hintStreak;
                // Each qualifying retry of the same level adds a growing bonus on top of the base
                // limit set at phase 10. With a base of 60, the first retry gets 70 seconds, the
-               // second 80 and the third 90. The bonus needs hintState 2, which handleHintInput
+               // second 80 and the third 90. The bonus needs hintState 2, which handleOutcomeInput
                // sets on retry, and SendScreen.allSent.
                this.timeLimit += hintStreak * 10;
             }
@@ -1225,8 +1225,8 @@ public final class GameState extends Scene {
 
          if(phase >= 100) {
             MenuScreen.releaseBackgroundFrames();
-            game.sceneHelper.unload();
-            game.sceneHelper = null;
+            game.loadingScreen.unload();
+            game.loadingScreen = null;
             state = 1;
             // The clock starts only after loading, so loading time never counts against timeLimit.
             startTime = System.currentTimeMillis();

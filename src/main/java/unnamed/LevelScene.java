@@ -473,7 +473,7 @@ public final class LevelScene {
         return;
       }
 
-      game.startGame();
+      game.pauseGame();
       KeyState.reset();
 
       return;

@@ -66,7 +66,7 @@ public final class MenuScreen extends Scene {
     }
     
     public final void enter() {
-        this.game.sceneHelper = new SplashScreen();
+        this.game.loadingScreen = new SplashScreen();
         state = 11;
     }
     
@@ -179,7 +179,7 @@ public final class MenuScreen extends Scene {
     public final void paint(Graphics graphics) {
         try {
             if (state == 11) { // 如果处于加载状态
-                this.game.sceneHelper.paint(graphics, this.phase); // 绘制加载画面
+                this.game.loadingScreen.paint(graphics, this.phase); // 绘制加载画面
                 return;
             }
 
@@ -794,7 +794,7 @@ public final class MenuScreen extends Scene {
                 GameState.attempts = 0;
                 GameState.hintStreak = 0;
                 GameState.lastHintItem = -1;
-                GameState.freeCount = 0;
+                GameState.bombCount = 0;
                 GameState.hintState = -1;
                 SendScreen.allSent = false; // 清除计费成功标志
                 GameCanvas.instance.changeSceneWithArg((byte)2, (byte)2); // 切换到主菜单
@@ -1083,8 +1083,8 @@ public final class MenuScreen extends Scene {
                 GameState.state = 1;
                 // The time since the pause began (GameState.stateTime) is added to the paused total
                 // when this state is entered, so the pause is not counted against the clock.
-                GameState.scoreBonus = (int)(System.currentTimeMillis() - GameState.stateTime); // 计算暂停时长
-                GameState.pausedTime += GameState.scoreBonus; // 累加暂停时长
+                GameState.pauseDuration = (int)(System.currentTimeMillis() - GameState.stateTime); // 计算暂停时长
+                GameState.pausedTime += GameState.pauseDuration; // 累加暂停时长
                 break;
             case 16:
                 if (buttonImage == null) {
@@ -1239,8 +1239,8 @@ public final class MenuScreen extends Scene {
                     listTop = ScreenSize.height - listHeight >> 1; // 列表顶部Y坐标
                     this.phase = 85;
                 } else if (this.phase >= 100) { // 加载完成
-                    this.game.sceneHelper.unload();
-                    this.game.sceneHelper = null;
+                    this.game.loadingScreen.unload();
+                    this.game.loadingScreen = null;
                     // With no target state given, the menu opens on state 8 with music switched
                     // on.
                     if (this.stateCode == -1) {

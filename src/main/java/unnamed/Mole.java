@@ -178,9 +178,9 @@ public final class Mole
                             speed = Target.pullSpeeds[kind] * speedScale / 35;
                             if (kind == 6)
                             {
-                                // When coins are below 5, about one draw in five leaves the bonus
+                                // When bombs are below 5, about one draw in five leaves the bonus
                                 // flag false; otherwise it is always true.
-                                if (GameState.freeCount < 5 && MathUtil.randomInt(1, 100) > 80)
+                                if (GameState.bombCount < 5 && MathUtil.randomInt(1, 100) > 80)
                                 {
                                     bonus = false;
                                 }
@@ -190,7 +190,7 @@ public final class Mole
                                 }
                             }
                             
-                            if (GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(1))
+                            if (GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasItem(1))
                             {
                                 speed *= 2;
                             }
@@ -264,15 +264,15 @@ public final class Mole
         }
         else if (state == 3)
         {
-            // Spending a coin abandons the pull, and any held target is released and removed
+            // Using a bomb abandons the pull, and any held target is released and removed
             // without scoring.
-            if (KeyState.isDown(1) && active && GameState.freeCount > 0)
+            if (KeyState.isDown(1) && active && GameState.bombCount > 0)
             {
                 GameCanvas.soundManager.play(GameCanvas.bombSound, 1);
                 
                 startFlash();
                 
-                GameState.freeCount --;
+                GameState.bombCount --;
                 
                 setState(1);
                 
@@ -592,23 +592,23 @@ public final class Mole
                 {
                     if (((Target)game.levelScene.items.elementAt(targetIndex)).type == 6 && !bonus)
                     {
-                        // A kind 6 catch without the bonus flag pays a coin instead of points.
+                        // A kind 6 catch without the bonus flag pays a bomb instead of points.
                         game.blinking = true;
                         
-                        GameState.freeCount ++;
+                        GameState.bombCount ++;
                         game.blinkStart = System.currentTimeMillis();
                     }
                     else
                     {
-                        if ((((Target)game.levelScene.items.elementAt(targetIndex)).type == 3 || ((Target)game.levelScene.items.elementAt(targetIndex)).type == 4) && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(3))
+                        if ((((Target)game.levelScene.items.elementAt(targetIndex)).type == 3 || ((Target)game.levelScene.items.elementAt(targetIndex)).type == 4) && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasItem(3))
                         {
                             points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomValue() * 2;
                         }
-                        else if (((Target)game.levelScene.items.elementAt(targetIndex)).type == 10 && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(4))
+                        else if (((Target)game.levelScene.items.elementAt(targetIndex)).type == 10 && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasItem(4))
                         {
                             points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomValue() * 3 / 2;
                         }
-                        else if (((Target)game.levelScene.items.elementAt(targetIndex)).type == 6 && bonus && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasKey(5))
+                        else if (((Target)game.levelScene.items.elementAt(targetIndex)).type == 6 && bonus && GameState.ownedItems != null && GameState.ownedItems.length > 0 && GameState.hasItem(5))
                         {
                             points = ((Target)game.levelScene.items.elementAt(targetIndex)).randomValue() * 3 / 2;
                         }

@@ -18,12 +18,12 @@ public class BombChestTntTest {
         int score = Phone.integer("GameCanvas.score");
 
         // Up spends a bomb on the held item: it is gone and scores nothing.
-        Phone.set("GameState.freeCount", 1);
+        Phone.set("GameState.bombCount", 1);
         Object rock = Phone.item(4);
         Phone.throwAt(rock, 100);
         Phone.await("the catch", () -> Phone.integer(hook, "state") == 3);
         Phone.press(Phone.UP);
-        assertEquals(0, Phone.integer("GameState.freeCount"));
+        assertEquals(0, Phone.integer("GameState.bombCount"));
         assertEquals(1, Phone.integer(hook, "state"));
         assertFalse(Phone.items().contains(rock));
 
@@ -32,7 +32,7 @@ public class BombChestTntTest {
         Phone.throwAt(chest, 100);
         Phone.await("the chest pulled in", () -> !Phone.items().contains(chest) && Phone.integer(hook, "state") == 1);
         int points = Phone.integer("GameCanvas.score") - score;
-        int bombs = Phone.integer("GameState.freeCount");
+        int bombs = Phone.integer("GameState.bombCount");
         assertTrue(points + " points, " + bombs + " bombs",
                 bombs == 1 && points == 0 || bombs == 0 && points >= 40 && points <= 800);
         score += points;

@@ -25,7 +25,7 @@ public class ShopTest {
 
         Phone.press(Phone.FIRE);
         assertEquals(150, Phone.integer("GameCanvas.score"));
-        assertEquals(1, Phone.integer("GameState.freeCount"));
+        assertEquals(1, Phone.integer("GameState.bombCount"));
         assertArrayEquals(new int[] {0}, (int[]) Phone.get("GameState.ownedItems"));
         assertEquals(2, Phone.integer(shop, "itemCount"));
 
