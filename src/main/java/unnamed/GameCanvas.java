@@ -209,8 +209,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     SystemUtil.sleep(28 - elapsed);
                 }
-                //帧结束时间
-                System.currentTimeMillis();
             }
 
             // Reached only after running turns false; it releases resources and ends the MIDlet.

@@ -213,10 +213,6 @@ public final class GameState extends Scene {
                return;
             }
 
-            if(KeyState.isDown(65536)) {
-               ;
-            }
-
             // Retrying is allowed only while attempts is below 3. The key in the block above exits
             // the level whatever the count.
             if(attempts < 3) {
@@ -285,7 +281,6 @@ public final class GameState extends Scene {
             GameCanvas.drawLace(graphics, true, true);
          }
 
-         int offset;
          switch(state) {
          case 0:
             game.loadingScreen.paint(graphics, phase);
@@ -315,7 +310,6 @@ public final class GameState extends Scene {
             break;
          case 8:
             MenuScreen.drawTitleOverlay(graphics);
-            offset = 0;
             int nextLevel = this.levelScene.level + 1;
             // This shows the target for the next level, targetScores[level + 1].
             GraphicsUtil.drawNumber(graphics, hintImage, AnimationTables.targetScores[nextLevel], (ScreenSize.width >> 1) - (MenuScreen.buttonImage.getWidth() >> 1) + 50, (ScreenSize.height - MenuScreen.buttonImage.getHeight()) / 2 + 25, 20, true, false);
@@ -366,7 +360,6 @@ public final class GameState extends Scene {
          e.printStackTrace();
       }
 
-      this.boardImage.getHeight();
       this.lineCount = this.boardImage.getHeight() / GameCanvas.fontHeight;
       this.itemIds = null;
       this.itemPrices = null;
@@ -544,10 +537,6 @@ public final class GameState extends Scene {
    private void handleShopInput() {
       try {
          if(!KeyState.isDown(262144) && !KeyState.isDown(65536)) {
-            if(KeyState.isDown(131072)) {
-               ;
-            }
-
             if(KeyState.isDown(1)) {
                if(this.selectedIndex <= 0) {
                   return;
@@ -1087,7 +1076,7 @@ public final class GameState extends Scene {
       // This counts whole seconds left, excluding paused time. With timeLimit 60, 45,500 ms since
       // startTime and pausedTime 5,000, the elapsed time is 40,500 / 1000 = 40, so 20 seconds
       // remain.
-      this.remainingSeconds = (int)((long)this.timeLimit - (System.currentTimeMillis() - startTime - (long)pausedTime) / 1000L);
+      this.remainingSeconds = (int)(this.timeLimit - (System.currentTimeMillis() - startTime - pausedTime) / 1000L);
       // When time runs out, the outcome depends on the score. A score below this level's target
       // from targetScores gives state 5. The last level (level 40, levelIndex 39) gives state
       // 9, and any other level gives state 4.
@@ -1098,7 +1087,6 @@ public final class GameState extends Scene {
             state = 9;
          } else {
             state = 4;
-            System.currentTimeMillis();
          }
 
          this.showOutcome(state);
@@ -1143,7 +1131,6 @@ public final class GameState extends Scene {
    // loads the level in steps, one step per tick, while the splash screen shows progress
    private void loadNextStep() {
       try {
-         int progress = 0;
          if(phase > 100) {
             return;
          }

@@ -36,9 +36,9 @@ public final class LevelScene {
   public Vector items = new Vector();
 
   // --- Item images ---
-  public Image[] itemImages = (Image[]) null;
+  public Image[] itemImages = null;
   public Image appendImage = null;
-  public int[][] itemSlots = (int[][]) null;
+  public int[][] itemSlots = null;
 
   // --- Animation state ---
   public int startScore = 0;
@@ -63,7 +63,6 @@ public final class LevelScene {
 
       return;
     } catch (Exception ex) {
-      Exception err = ex;
       ex.printStackTrace();
 
       return;
@@ -152,7 +151,6 @@ public final class LevelScene {
 
       return;
     } catch (IOException ex) {
-      IOException err = ex;
       ex.printStackTrace();
 
       return;
@@ -177,7 +175,7 @@ public final class LevelScene {
 
     for (int i = 0; i < items.size(); i++) {
       Target t;
-      (t = (Target) (Target) items.elementAt(i)).view =
+      (t = (Target) items.elementAt(i)).view =
         new SpriteAnimation(
           itemImages[t.findTypeIndex()],
           AnimationTables.itemSequences[t.type],
@@ -203,11 +201,11 @@ public final class LevelScene {
               >
                 ((Target) items.elementAt(k)).posY + ((Target) items.elementAt(k)).view.getHeight()
           ) {
-            Target t = (Target) (Target) items.elementAt(
+            Target t = (Target) items.elementAt(
               i
             );
 
-            Target u = (Target) (Target) items.elementAt(
+            Target u = (Target) items.elementAt(
               k
             );
 
@@ -231,7 +229,6 @@ public final class LevelScene {
         ((Target) items.elementAt(i)).draw(g);
       }
     } catch (Exception ex) {
-      Exception err = ex;
       ex.printStackTrace();
     }
   }
@@ -255,7 +252,6 @@ public final class LevelScene {
     shakeAmplitude = 20;
     if (shakeOffset == 0) shakeOffset += shakeAmplitude;
     shaking = true;
-    System.currentTimeMillis();
   }
 
   private void paintBackground(Graphics g) {
@@ -386,11 +382,7 @@ public final class LevelScene {
           ) {
             for (k = 0; k < items.size(); k++) {
               Target u;
-              if ((u = (Target) (
-                  (Target) items.elementAt(
-                    k
-                  )
-                )).state != 4) {
+              if ((u = (Target) items.elementAt(k)).state != 4) {
                 if (u.type == 11) {
                   if (
                     MathUtil.collides(
@@ -433,7 +425,6 @@ public final class LevelScene {
           }
         }
       } catch (Exception ex) {
-        Exception err = ex;
         ex.printStackTrace();
       }
 
@@ -448,7 +439,6 @@ public final class LevelScene {
           }
         }
       } catch (Exception ex) {
-        Exception err = ex;
         ex.printStackTrace();
       }
 
@@ -478,7 +468,6 @@ public final class LevelScene {
 
       return;
     } catch (Exception ex) {
-      Exception err = ex;
       ex.printStackTrace();
 
       return;
@@ -491,7 +480,7 @@ public final class LevelScene {
     magmaImage = null;
     background = null;
     cloud = null;
-    itemImages = (Image[]) null;
+    itemImages = null;
     if (items != null) {
       if (items.size() > 0) {
         int size = items.size();

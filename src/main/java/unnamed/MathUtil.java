@@ -75,22 +75,19 @@ public final class MathUtil
             indices[i] = min + i;
         }
         
-        int[] backup = new int[indices.length];
-        System.arraycopy(indices, 0, backup, 0, indices.length);
-        
         // Sized for the whole range; only the first count entries are candidates, so excludes
         // that repeat or fall outside the range cannot make it too small.
-        int[] overlaps = new int[backup.length];
+        int[] candidates = new int[indices.length];
         int count = 0;
-        for (int i = 0; i < backup.length; i ++)
+        for (int i = 0; i < indices.length; i ++)
         {
             int j = 0;
             // With no excludes every number of the range is a candidate.
-            while (excludes.length == 0 || backup[i] != excludes[j])
+            while (excludes.length == 0 || indices[i] != excludes[j])
             {
                 if (j >= excludes.length - 1)
                 {
-                    overlaps[count] = backup[i];
+                    candidates[count] = indices[i];
                     count ++;
                     
                     break;
@@ -118,8 +115,8 @@ public final class MathUtil
             // value repeats.
             int pick = randomInt(0, count - i - 1);
             
-            result[i] = overlaps[pick];
-            overlaps[pick] = overlaps[count - 1 - i];
+            result[i] = candidates[pick];
+            candidates[pick] = candidates[count - 1 - i];
         }
         
         return result;

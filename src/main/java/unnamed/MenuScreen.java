@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MenuScreen extends Scene {
-    public static byte state = (byte)0;
+    public static byte state = 0;
     public static int textWidth = 0; // 文本区域宽度
     public static int listHeight = 0; // 列表高度
     public static int listTop = 0; // 列表顶部Y坐标
@@ -37,7 +37,7 @@ public final class MenuScreen extends Scene {
     public static Image labelLargeImage = null; // 排行榜展开标签
     public static Image labelSmallImage = null; // 排行榜收起标签
     public static Image characterImage = null; // 排行榜表头
-    public static Image[][] gridImages = (Image[][])null; // gmg列表图片
+    public static Image[][] gridImages = null; // gmg列表图片
     public static Image cgImage = null; // cg
     public static Image gmgTitleImage = null; // gmg标题
     public static Image gmgSelectImage = null; // gmg选择框
@@ -472,8 +472,6 @@ public final class MenuScreen extends Scene {
                     // Once the cursor passes the last full page of text, the cg image scrolls in
                     // below the text, one line height per step.
                     if (cursorIndex > textLines.size() - visibleLines) {
-                        cgImage.getHeight();
-                        GameCanvas.fontHolder.lineAdvance();
                         // 文本滚动到末尾后接着显示cg图片
                         int overflow = textLines.size() - visibleLines;
                         overflow = cursorIndex - overflow;
@@ -488,8 +486,6 @@ public final class MenuScreen extends Scene {
 
                     GameCanvas.drawSoftKeys(graphics, 9, 3); // 绘制软键
                 } else {
-                    gmgSelectImage.getHeight();
-
                     // Three list rows are drawn; the row equal to gridColumn uses the selected
                     // half.
                     for(int row = 0; row < 3; ++row) {
@@ -544,10 +540,6 @@ public final class MenuScreen extends Scene {
                 GameCanvas.soundManager.play(GameCanvas.menuSound, -1); // 播放音乐
                 switchState((byte)1); // 切换到按键继续画面
                 return;
-            }
-
-            if (KeyState.isDown(131072)) { // 取消键
-                ;
             }
 
             if (KeyState.isDown(131072)) { // 取消键
@@ -607,17 +599,9 @@ public final class MenuScreen extends Scene {
         case 4:
             if (!KeyState.isDown(262144) && !KeyState.isDown(65536)) { // 确认键
                 if (KeyState.isDown(131072)) { // 取消键
-                    ;
-                }
-
-                if (KeyState.isDown(131072)) { // 取消键
                     releaseMenuImages(); // 释放选关界面图片
                     switchState((byte)2); // 切换到主菜单
                     return;
-                }
-
-                if (KeyState.isDown(65536)) {
-                    ;
                 }
 
                 // Right or up moves to the next slot, and left or down moves to the previous one,
@@ -652,10 +636,6 @@ public final class MenuScreen extends Scene {
                 releaseTitleImages(); // 释放排行榜图片
                 switchState((byte)2); // 切换到主菜单
                 return;
-            }
-
-            if (KeyState.isDown(65536)) { // 确认键
-                ;
             }
 
             if (KeyState.isDown(65536)) { // 确认键
@@ -726,10 +706,6 @@ public final class MenuScreen extends Scene {
         case 15:
             if (!KeyState.isDown(262144) && !KeyState.isDown(65536)) { // 确认键
                 if (KeyState.isDown(131072)) { // 取消键
-                    ;
-                }
-
-                if (KeyState.isDown(131072)) { // 取消键
                     if (state == 15) {
                         switchState((byte)12); // 切换到次级菜单
                     } else {
@@ -775,10 +751,6 @@ public final class MenuScreen extends Scene {
         case 16:
             if (!KeyState.isDown(262144) && !KeyState.isDown(65536)) { // 确认键
                 if (KeyState.isDown(131072)) { // 取消键
-                    ;
-                }
-
-                if (KeyState.isDown(131072)) { // 取消键
                     switchState((byte)12); // 切换到次级菜单
                     return;
                 }
@@ -803,10 +775,6 @@ public final class MenuScreen extends Scene {
         case 18:
             if (!KeyState.isDown(262144) && !KeyState.isDown(65536)) { // 确认键
                 if (KeyState.isDown(131072)) { // 取消键
-                    ;
-                }
-
-                if (KeyState.isDown(131072)) { // 取消键
                     GameCanvas.running = false; // 设置游戏运行状态
                     return;
                 }
@@ -822,10 +790,6 @@ public final class MenuScreen extends Scene {
         case 19:
             if (!KeyState.isDown(262144) && !KeyState.isDown(65536)) { // 确认键
                 if (KeyState.isDown(131072)) { // 取消键
-                    ;
-                }
-
-                if (KeyState.isDown(131072)) { // 取消键
                     if (pendingState == 2) {
                         switchState((byte)2); // 切换到主菜单
                     } else {
@@ -833,8 +797,6 @@ public final class MenuScreen extends Scene {
                     }
 
                     releaseCgImages(); // 释放gmg图片
-                } else if (KeyState.isDown(65536)) { // 确认键
-                    ;
                 }
             } else {
                 switchState(gridCodes[gridColumn]); // 切换到gmg详情
@@ -865,16 +827,8 @@ public final class MenuScreen extends Scene {
         case 20:
             if (!KeyState.isDown(262144) && !KeyState.isDown(65536)) { // 确认键
                 if (KeyState.isDown(131072)) { // 取消键
-                    ;
-                }
-
-                if (KeyState.isDown(131072)) { // 取消键
                     switchState((byte)19); // 返回gmg列表
                     return;
-                }
-
-                if (KeyState.isDown(65536)) { // 确认键
-                    ;
                 }
 
                 if (KeyState.isDown(1)) { // 上方向键
@@ -968,7 +922,7 @@ public final class MenuScreen extends Scene {
                 }
             }
 
-            gridImages = (Image[][])null; // 网格图片释放
+            gridImages = null; // 网格图片释放
         }
 
     }
@@ -1219,7 +1173,6 @@ public final class MenuScreen extends Scene {
      */
     private void updateLoading() {
         try {
-            int progress = 0;
             if (this.phase <= 100) {
                 if (this.phase < 5) {
                     loadMenuImages();

@@ -28,11 +28,9 @@ public final class SplashState extends Scene {
       if (MenuScreen.arrowImage == null) {
         MenuScreen.arrowImage = Image.createImage("/arrow.png");
       }
-      splashImage.getHeight();
 
       return;
     } catch (IOException ex) {
-      IOException err = ex;
       ex.printStackTrace();
 
       return;
@@ -86,7 +84,6 @@ public final class SplashState extends Scene {
 
         return;
       } catch (IOException ex) {
-        IOException err = ex;
         ex.printStackTrace();
 
         return;

@@ -122,7 +122,7 @@ public final class Target
 			{ 
 				if(type==0 || type==5){
 					// For stages 15 to 19 (stage/5 == 3), sequence 2 is used.
-					int w=(int) world.levelScene.level/5; 
+					int w=world.levelScene.level/5; 
 					if(w==3){
 						this.view.setSequence( 2);	
 					}else{ 
@@ -175,7 +175,7 @@ public final class Target
 	 */
 	public final int randomValue()
 	{
-		return MathUtil.randomInt( (int) valueRanges[type][0], (int) valueRanges[type][1] );
+		return MathUtil.randomInt( valueRanges[type][0], valueRanges[type][1] );
 	}
 
 	// //////////////////////////////////////////////////////////////////////////
@@ -276,7 +276,7 @@ public final class Target
 				this.limit = MathUtil.randomInt( this.limit, ScreenSize.width +30); 
 				
 				
-				int w=(int) world.levelScene.level/5; 
+				int w=world.levelScene.level/5; 
 				if(w==3){
 					this.view.setSequence( 2); 
 				}else{
@@ -296,7 +296,7 @@ public final class Target
 			{
 				// The new left limit falls between -30 and the current limit.
 				this.limit = MathUtil.randomInt( -30, this.limit );
-				int w=(int) world.levelScene.level/5; 
+				int w=world.levelScene.level/5; 
 				if(w==3){
 					this.view.setSequence(2);  
 				}else{

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextMetrics {
-  private Font font = (Font) null;
+  private Font font = null;
   private int spacing;
 
   public TextMetrics(Font font) {
