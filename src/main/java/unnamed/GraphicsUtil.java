@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GraphicsUtil
 {
@@ -74,7 +75,7 @@ public final class GraphicsUtil
 
     public static void drawRegionTransformed(Graphics gc, Image src, int srcX, int srcY, int width, int height, int x, int y, int transform, int anchor)
     {
-        if (transform == 0)
+        if (transform == Sprite.TRANS_NONE)
         {
             drawImageAnchored(gc, src, srcX, srcY, width, height, x, y, anchor);
             return;

@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class MenuScreen extends Scene {
     public static byte state = 0;
@@ -1260,8 +1261,8 @@ public final class MenuScreen extends Scene {
 
         if (arrowImage != null) {
             if (mode == 8) {
-                GraphicsUtil.drawRegionTransformed(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), (ScreenSize.width - selectorFrame.getWidth() >> 1) - blinkOffset, ScreenSize.height >> 1, 5, 10);
-                GraphicsUtil.drawRegionTransformed(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), (ScreenSize.width + selectorFrame.getWidth() >> 1) + blinkOffset, ScreenSize.height >> 1, 6, 6);
+                GraphicsUtil.drawRegionTransformed(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), (ScreenSize.width - selectorFrame.getWidth() >> 1) - blinkOffset, ScreenSize.height >> 1, Sprite.TRANS_ROT90, 10);
+                GraphicsUtil.drawRegionTransformed(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), (ScreenSize.width + selectorFrame.getWidth() >> 1) + blinkOffset, ScreenSize.height >> 1, Sprite.TRANS_ROT270, 6);
             } else if (mode == 2) {
                 // The down arrows appear only while rows remain below the window, and the up
                 // arrows only while scrollOffset > 0.
@@ -1271,13 +1272,13 @@ public final class MenuScreen extends Scene {
                 }
 
                 if (scrollOffset > 0) {
-                    GraphicsUtil.drawRegionTransformed(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), (ScreenSize.width >> 1) - (selectorFrame.getWidth() >> 1) - 2, blinkOffset + (ScreenSize.height >> 1) + GameCanvas.fontHeight, 1, 24);
-                    GraphicsUtil.drawRegionTransformed(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), (ScreenSize.width >> 1) + (selectorFrame.getWidth() >> 1) + 2, blinkOffset + (ScreenSize.height >> 1) + GameCanvas.fontHeight, 1, 20);
+                    GraphicsUtil.drawRegionTransformed(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), (ScreenSize.width >> 1) - (selectorFrame.getWidth() >> 1) - 2, blinkOffset + (ScreenSize.height >> 1) + GameCanvas.fontHeight, Sprite.TRANS_MIRROR_ROT180, 24);
+                    GraphicsUtil.drawRegionTransformed(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), (ScreenSize.width >> 1) + (selectorFrame.getWidth() >> 1) + 2, blinkOffset + (ScreenSize.height >> 1) + GameCanvas.fontHeight, Sprite.TRANS_MIRROR_ROT180, 20);
                 }
             } else if (mode == 20) {
                 int textTop = (ScreenSize.height - (gmgSelectImage.getHeight() >> 1) * 3 >> 1) + (gmgTitleImage.getHeight() >> 1) + gridImages[gridColumn][2].getHeight() + GameCanvas.fontHeight + 8;
                 if (cursorIndex > 0) {
-                    GraphicsUtil.drawRegionTransformed(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), ScreenSize.width - (arrowImage.getWidth() >> 1) >> 1, textTop, 1, 33);
+                    GraphicsUtil.drawRegionTransformed(graphics, arrowImage, blinkPhase * (arrowImage.getWidth() >> 1), 0, arrowImage.getWidth() >> 1, arrowImage.getHeight(), ScreenSize.width - (arrowImage.getWidth() >> 1) >> 1, textTop, Sprite.TRANS_MIRROR_ROT180, 33);
                 }
 
                 // This uses the same limit as the down key in state 20: the text lines plus the cg
@@ -1296,7 +1297,7 @@ public final class MenuScreen extends Scene {
         }
 
         if (cursorIndex > 0) {
-            GraphicsUtil.drawRegionTransformed(graphics, GameCanvas.pauseImage, 0, 0, GameCanvas.pauseImage.getWidth(), GameCanvas.pauseImage.getHeight(), ScreenSize.width >> 1, listTop, 1, 33); // 绘制滚动箭头
+            GraphicsUtil.drawRegionTransformed(graphics, GameCanvas.pauseImage, 0, 0, GameCanvas.pauseImage.getWidth(), GameCanvas.pauseImage.getHeight(), ScreenSize.width >> 1, listTop, Sprite.TRANS_MIRROR_ROT180, 33); // 绘制滚动箭头
         }
 
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One hooked line anchored at a sliding base point; state 1 swings and slides, state 2 casts out,
@@ -96,7 +97,7 @@ public final class Mole
         {
             GraphicsUtil.drawLine(gc, 0xB96D39, baseX, baseY, drawX, drawY + 6);
             
-            int transform = 0;
+            int transform = Sprite.TRANS_NONE;
             int x = drawX;
             // The hook strip holds 9 frames, picked by angle - 19, so angle is expected in 19..28
             // here.
@@ -106,7 +107,7 @@ public final class Mole
             {
                 // Angle 29 maps to frame 6 and angle 35 to frame 0, drawn mirrored.
                 frame = 35 - angle;
-                transform = 2;
+                transform = Sprite.TRANS_MIRROR;
             }
 
             // Angle 28 is looked up as 27, so hookOffsets is indexed with 0 to 16, never 9; the

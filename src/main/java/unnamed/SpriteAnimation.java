@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteAnimation
 {
@@ -171,22 +172,20 @@ public final class SpriteAnimation
     {
         if (!horizontal && !vertical)
         {
-            return 0;
+            return Sprite.TRANS_NONE;
         }
         
         if (horizontal && !vertical)
         {
-            // Maps to the MIDP Sprite transform codes: TRANS_MIRROR is 2, TRANS_MIRROR_ROT180 is
-            // 1, and TRANS_ROT180 is 3.
-            return 2;
+            return Sprite.TRANS_MIRROR;
         }
         
         if (!horizontal && vertical)
         {
-            return 1;
+            return Sprite.TRANS_MIRROR_ROT180;
         }
         
-        return 3;
+        return Sprite.TRANS_ROT180;
     }
     
     private boolean isInvalid(int actionID, int frameID)
