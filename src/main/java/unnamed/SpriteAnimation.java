@@ -34,7 +34,7 @@ public final class SpriteAnimation
         }
         
         // The sequence picks a frame, and the frame indexes a row of parts in partData.
-        int graphicsIndex = frameData[currentSequence][frameIndex];
+        int frame = frameData[currentSequence][frameIndex];
         
         int gx;
         int gy;
@@ -53,47 +53,47 @@ public final class SpriteAnimation
         boolean vFlip = false;
         
         // each part takes 8 values: source x, y, w, h, offset x, y, and two flip markers
-        for (int i = 0; i < partData[graphicsIndex].length; i += 8)
+        for (int i = 0; i < partData[frame].length; i += 8)
         {
-            gx = partData[graphicsIndex][0 + i];
-            gy = partData[graphicsIndex][1 + i];
-            gw = partData[graphicsIndex][2 + i];
-            gh = partData[graphicsIndex][3 + i];
+            gx = partData[frame][0 + i];
+            gy = partData[frame][1 + i];
+            gw = partData[frame][2 + i];
+            gh = partData[frame][3 + i];
             
             tx = x;
             ty = y;
             
-            if (partData[graphicsIndex][6 + i] == 1)
+            if (partData[frame][6 + i] == 1)
             {
-                if (partData[graphicsIndex][7 + i] == -1)
+                if (partData[frame][7 + i] == -1)
                 {
                     hFlip = false;
                     vFlip = true;
                 }
                 
-                if (partData[graphicsIndex][7 + i] == 1)
+                if (partData[frame][7 + i] == 1)
                 {
                     hFlip = false;
                     vFlip = false;
                 }
             }
-            else if (partData[graphicsIndex][6 + i] == -1)
+            else if (partData[frame][6 + i] == -1)
             {
-                if (partData[graphicsIndex][7 + i] == -1)
+                if (partData[frame][7 + i] == -1)
                 {
                     hFlip = true;
                     vFlip = true;
                 }
                 
-                if (partData[graphicsIndex][7 + i] == 1)
+                if (partData[frame][7 + i] == 1)
                 {
                     hFlip = true;
                     vFlip = false;
                 }
             }
             
-            ox = partData[graphicsIndex][4 + i];
-            oy = partData[graphicsIndex][5 + i];
+            ox = partData[frame][4 + i];
+            oy = partData[frame][5 + i];
             
             tx += ox;
             ty += oy;
@@ -118,19 +118,19 @@ public final class SpriteAnimation
     
     // --- Animation Methods ---
     
-    public final void setSequence(int animationID)
+    public final void setSequence(int sequence)
     {
-        if (isInvalid(animationID, 0))
+        if (isInvalid(sequence, 0))
         {
             return;
         }
         
-        if (this.currentSequence == animationID)
+        if (this.currentSequence == sequence)
         {
             return;
         }
         
-        this.currentSequence = animationID;
+        this.currentSequence = sequence;
         
         resetFrame();
     }
@@ -188,23 +188,23 @@ public final class SpriteAnimation
         return Sprite.TRANS_ROT180;
     }
     
-    private boolean isInvalid(int actionID, int frameID)
+    private boolean isInvalid(int sequence, int frame)
     {
-        if (actionID < 0)
+        if (sequence < 0)
         {
             return true;
         }
         // Using > instead of >= lets an id equal to the length through, which then fails when
         // indexed.
-        if (actionID > this.frameData.length)
+        if (sequence > this.frameData.length)
         {
             return true;
         }
-        if (frameID < 0)
+        if (frame < 0)
         {
             return true;
         }
-        if (frameID > this.frameData[actionID].length)
+        if (frame > this.frameData[sequence].length)
         {
             return true;
         }
