@@ -8,7 +8,7 @@ import unnamed.GameCanvas;
 public class ExeMIDlet extends MIDlet {
     public static GameCanvas canvas = null;
 
-    private boolean started = true;
+    private boolean firstStart = true;
     //________for, GMG api
     public static String Version = null;
     public static String GameName = null;
@@ -24,7 +24,7 @@ public class ExeMIDlet extends MIDlet {
 
         // startApp runs again after every resume, so the canvas is built and shown only on the
         // first call.
-        if (started) {
+        if (firstStart) {
             try {
                 canvas = new GameCanvas(this);
                 canvas.start();
@@ -35,7 +35,7 @@ public class ExeMIDlet extends MIDlet {
             }
 
             // Cleared even if construction threw, so a failed start is never retried.
-            started = false;
+            firstStart = false;
         }
 
 

@@ -29,7 +29,7 @@ public final class GameState extends Scene {
    public int remainingSeconds = 0;
    public int timeLimit = 0;
    public long hintTime = 0L;
-   public static long stateTime = 0L;
+   public static long pausedAt = 0L;
    public static int pauseDuration = 0;
    public static int pausedTime = 0;
    private int selectedIndex = 0;
@@ -88,7 +88,7 @@ public final class GameState extends Scene {
    public final void exit() {
       KeyState.reset();
       // Leaving while a level is in play switches to state 6 through pauseGame, which stops the
-      // sound and records stateTime.
+      // sound and records pausedAt.
       if(state == 1) {
          this.pauseGame();
       }
@@ -108,7 +108,7 @@ public final class GameState extends Scene {
          MenuScreen.switchState((byte)12);
          loadGameImages();
          state = 6;
-         stateTime = System.currentTimeMillis();
+         pausedAt = System.currentTimeMillis();
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -52,7 +52,7 @@ public final class MenuScreen extends Scene {
     private static int gridRowOffset = 0;
     private static long saveStartTime = 0L;
     private static long autoSaveDelay = 3000L;
-    public static int pendingState = -1;
+    public static int sourceState = -1;
     private static Image uploadHintImage = null;
     private static int blinkPhase = 0; // 箭头闪烁同步相位
     private static int blinkOffset = 0; // 箭头闪烁偏移量
@@ -118,7 +118,7 @@ public final class MenuScreen extends Scene {
         gridRowOffset = 0;
         frameCounter = 0L;
         resetTextState();
-        pendingState = -1;
+        sourceState = -1;
         state = -1;
         uploadHintImage = null;
         titleImage = null;
@@ -502,7 +502,7 @@ public final class MenuScreen extends Scene {
                         GraphicsUtil.drawImageAnchored(graphics, gridImages[gridRowOffset + 0][0], 0, 0, gridImages[gridRowOffset + 0][0].getWidth(), gridImages[0][0].getHeight(), iconX, selectTop + 1 * (gmgSelectImage.getHeight() >> 1), 36);
                     }
 
-                    if (pendingState == 2) {
+                    if (sourceState == 2) {
                         GameCanvas.drawSoftKeys(graphics, 0, 4);
                     } else {
                         GameCanvas.drawSoftKeys(graphics, 0, 5);
@@ -591,7 +591,7 @@ public final class MenuScreen extends Scene {
             } else {
                 // The source state is recorded so that later states can tell they were entered
                 // from the main menu; state 19 checks for 2.
-                pendingState = state; // 记录来源状态
+                sourceState = state; // 记录来源状态
                 // The cursor goes through rowIndexMap to menuCodes. For example, cursor 2 maps to
                 // index 5, which is code 8.
                 switchState(menuCodes[rowIndexMap[cursorIndex]]); // 切换到对应菜单
@@ -791,7 +791,7 @@ public final class MenuScreen extends Scene {
         case 19:
             if (!KeyState.isDown(262144) && !KeyState.isDown(65536)) { // 确认键
                 if (KeyState.isDown(131072)) { // 取消键
-                    if (pendingState == 2) {
+                    if (sourceState == 2) {
                         switchState((byte)2); // 切换到主菜单
                     } else {
                         GameCanvas.running = false; // 设置游戏运行状态
@@ -860,7 +860,7 @@ public final class MenuScreen extends Scene {
 
                 if (KeyState.isDown(131072)) { // 取消键
                     uploadHintImage = null; // 释放上传提示图片
-                    pendingState = state; // 记录来源状态
+                    sourceState = state; // 记录来源状态
                     switchState((byte)19); // 切换到gmg列表
                     return;
                 }
@@ -1036,9 +1036,9 @@ public final class MenuScreen extends Scene {
 
                 releaseCommonImages(); // 释放common图片
                 GameState.state = 1;
-                // The time since the pause began (GameState.stateTime) is added to the paused total
+                // The time since the pause began (GameState.pausedAt) is added to the paused total
                 // when this state is entered, so the pause is not counted against the clock.
-                GameState.pauseDuration = (int)(System.currentTimeMillis() - GameState.stateTime); // 计算暂停时长
+                GameState.pauseDuration = (int)(System.currentTimeMillis() - GameState.pausedAt); // 计算暂停时长
                 GameState.pausedTime += GameState.pauseDuration; // 累加暂停时长
                 break;
             case 16:

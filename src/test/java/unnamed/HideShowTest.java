@@ -19,7 +19,7 @@ public class HideShowTest {
         Phone.payAndPlay();
         Phone.hide();
         Phone.awaitPauseMenu(12);
-        long pausedAt = (Long) Phone.get("GameState.stateTime");
+        long pausedAt = (Long) Phone.get("GameState.pausedAt");
         Phone.show();
         Phone.pause(500);
         Phone.awaitPlay(6);
