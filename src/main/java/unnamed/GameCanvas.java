@@ -21,9 +21,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int[] savedScores = null;
     public static int score = 0;
     public int leftKeyX = 0;
-    public int leftKeyY = 0;
+    public int leftKeyAnchor = 0;
     public int rightKeyX = 0;
-    public int rightKeyY = 0;
+    public int rightKeyAnchor = 0;
 
     private static Image laceImage = null;  //花边图片(两边黑色的那边)
     private static int tilesV = 0;   //垂直方向花边的数目
@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image softKeyImage = null; //软键没有按钮显示所需的资源图片
 
     //软健图标用的索引（作用：分割软健图片用）
-    public static final int[] digitIndices = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+    public static final int[] softKeyFrames = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 
     //声音的编号
     public static int menuSound = 0;
@@ -97,14 +97,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             //同步静态成员变量
             this.midlet = midlet;
             // The static instance lets drawSoftKeys read the key positions without a reference.
-            this.instance = this;
+            instance = this;
             setFullScreenMode(true); //物理屏模模式。荧幕大小改变
 
 
             leftKeyX = 0;
             rightKeyX = ScreenSize.width;  //设置右软键的X位置
-            leftKeyY = 4;
-            rightKeyY = 8;
+            leftKeyAnchor = Graphics.LEFT;
+            rightKeyAnchor = Graphics.RIGHT;
 
             //初始化系统字体
             fontHolder = new TextMetrics(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -376,14 +376,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             // The soft key image is a strip of ten equal frames; the index selects a frame of
             // width/10 pixels. An index of -1 draws nothing.
-            GraphicsUtil.drawImageAnchored(g, softKeyImage, leftKeyImgIndex * (softKeyImage.getWidth() / digitIndices.length), 0, softKeyImage.getWidth() / digitIndices.length,
-                    softKeyImage.getHeight(), instance.leftKeyX, ScreenSize.height - 2, instance.leftKeyY | Graphics.BOTTOM);
+            GraphicsUtil.drawImageAnchored(g, softKeyImage, leftKeyImgIndex * (softKeyImage.getWidth() / softKeyFrames.length), 0, softKeyImage.getWidth() / softKeyFrames.length,
+                    softKeyImage.getHeight(), instance.leftKeyX, ScreenSize.height - 2, instance.leftKeyAnchor | Graphics.BOTTOM);
         }
 
         if (rightKeyImgIndex != -1)//当右边的软健不是-1时
         {
-            GraphicsUtil.drawImageAnchored(g, softKeyImage, rightKeyImgIndex * (softKeyImage.getWidth() / digitIndices.length), 0, softKeyImage.getWidth() / digitIndices.length,
-                    softKeyImage.getHeight(), instance.rightKeyX, ScreenSize.height - 2, instance.rightKeyY | Graphics.BOTTOM);
+            GraphicsUtil.drawImageAnchored(g, softKeyImage, rightKeyImgIndex * (softKeyImage.getWidth() / softKeyFrames.length), 0, softKeyImage.getWidth() / softKeyFrames.length,
+                    softKeyImage.getHeight(), instance.rightKeyX, ScreenSize.height - 2, instance.rightKeyAnchor | Graphics.BOTTOM);
         }
     }
 

@@ -38,7 +38,7 @@ public final class GameState extends Scene {
    public int[] itemIds = null;
    public int[] itemPrices = null;
    private final int textWidth = ScreenSize.width / 2 + GameCanvas.fontHeight;
-   private boolean showPrice = false;
+   private boolean cannotAfford = false;
    public static int[] ownedItems = null;
    public Vector wrappedLines = null;
    public boolean blinking = false;
@@ -383,7 +383,7 @@ public final class GameState extends Scene {
       this.itemPrices = new int[this.itemCount];
 
       for(int i = 0; i < this.itemCount; ++i) {
-         this.itemPrices[i] = ItemTable.randomInRange(this.itemIds[i]);
+         this.itemPrices[i] = ItemTable.randomPrice(this.itemIds[i]);
       }
 
       state = 7;
@@ -461,7 +461,7 @@ public final class GameState extends Scene {
 
       if(this.itemCount > 0) {
          if(this.wrappedLines == null) {
-            if(this.showPrice) {
+            if(this.cannotAfford) {
                // When the price can't be paid, the entry after the last item in itemDescriptions
                // is shown instead of the item text. It is drawn centred and does not scroll.
                this.wrappedLines = TextUtil.wrapText(ItemTable.itemDescriptions[ItemTable.itemCount], GameCanvas.fontHolder, this.textWidth);
@@ -484,7 +484,7 @@ public final class GameState extends Scene {
             int textX = margin + GameCanvas.fontHolder.spaceWidth() * 2 + 1;
 
             for(int line = 0; line < this.lineCount; ++line) {
-               if(this.showPrice) {
+               if(this.cannotAfford) {
                   TextUtil.drawOutlinedText(graphics, (String)this.wrappedLines.elementAt(line), GameCanvas.fontHolder, margin + this.boardImage.getWidth() / 2, boardY + (this.boardImage.getHeight() - this.wrappedLines.size() * GameCanvas.fontHeight) / 2 + line * GameCanvas.fontHeight, 17, 16777215, 0);
                } else {
                   // scroll the description by one line every second
@@ -555,7 +555,7 @@ public final class GameState extends Scene {
                   this.wrappedLines = null;
                }
 
-               this.showPrice = false;
+               this.cannotAfford = false;
             } else if(KeyState.isDown(2)) {
                if(this.selectedIndex >= this.itemIds.length - 1) {
                   return;
@@ -572,7 +572,7 @@ public final class GameState extends Scene {
                   this.wrappedLines = null;
                }
 
-               this.showPrice = false;
+               this.cannotAfford = false;
             } else if(KeyState.isDown(4)) {
                if(this.selectedIndex <= 0) {
                   return;
@@ -584,7 +584,7 @@ public final class GameState extends Scene {
                   this.wrappedLines = null;
                }
 
-               this.showPrice = false;
+               this.cannotAfford = false;
             } else if(KeyState.isDown(8)) {
                if(this.selectedIndex >= this.itemIds.length - 1) {
                   return;
@@ -596,7 +596,7 @@ public final class GameState extends Scene {
                   this.wrappedLines = null;
                }
 
-               this.showPrice = false;
+               this.cannotAfford = false;
             } else {
                if(!KeyState.isDown(131072)) {
                   return;
@@ -632,7 +632,7 @@ public final class GameState extends Scene {
                   this.wrappedLines = null;
                }
 
-               this.showPrice = true;
+               this.cannotAfford = true;
             }
          }
       } catch (Exception e) {
