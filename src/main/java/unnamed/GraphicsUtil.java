@@ -6,8 +6,6 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class GraphicsUtil
 {
-    // --- Core Methods ---
-
     public static void fillRect(Graphics gc, int color, int x, int y, int w, int h)
     {
         gc.setColor(color);

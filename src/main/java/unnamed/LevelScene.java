@@ -7,27 +7,22 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LevelScene {
-  // --- Core refs ---
   public GameState game = null;
 
-  // --- Backgrounds ---
   public Image background = null;
   public Image cloud = null;
   public int shakeOffset = 0;
 
   public int offsetY = 0;
 
-  // --- Sprite sources ---
   public Image playerImage = null;
   public Image hookImage = null;
   public Image hookStaticImage = null;
 
   public Mole miner = null;
 
-  // --- Level indices ---
   public int level = 0;
 
-  // --- Tiles ---
   public Image magmaImage = null;
   public int originX = 0;
   public int originY = 0;
@@ -35,12 +30,10 @@ public final class LevelScene {
 
   public Vector items = new Vector();
 
-  // --- Item images ---
   public Image[] itemImages = null;
   public Image appendImage = null;
   public int[][] itemSlots = null;
 
-  // --- Animation state ---
   public int startScore = 0;
   public int startLevel = 0;
 

@@ -9,8 +9,6 @@ public final class MathUtil
     // sine of 0..90 degrees in 10 degree steps, scaled by 256
     private static final int[] sinTable = { 0, 44, 88, 128, 165, 196, 222, 241, 252, 256 };
     
-    // --- Methods ---
-    
     /**
      * @return a random number in [min, max], or -1 on error
      */

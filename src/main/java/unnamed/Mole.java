@@ -80,8 +80,6 @@ public final class Mole
   
     private long elapsed = 0;
     
-    // --- Core Methods ---
-    
     public final void paint(Graphics gc)
     {
         if (sprite != null)
@@ -320,8 +318,6 @@ public final class Mole
             hookSprite = null;
         }
     }
-    
-    // --- Private Methods ---
     
     private void moveStep()
     {
@@ -668,8 +664,6 @@ public final class Mole
             }
         }
     }
-    
-    // --- Constructor ---
     
     public Mole(GameState game)
     {

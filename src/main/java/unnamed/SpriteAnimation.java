@@ -16,8 +16,6 @@ public final class SpriteAnimation
     
     public int frameIndex = 0;
     
-    // --- Core Methods ---
-    
     public SpriteAnimation(Image image, int[][] frames, int[][] parts)
     {
         this.image = image;
@@ -116,8 +114,6 @@ public final class SpriteAnimation
         SystemUtil.collectGarbage();
     }
     
-    // --- Animation Methods ---
-    
     public final void setSequence(int sequence)
     {
         if (isInvalid(sequence, 0))
@@ -165,8 +161,6 @@ public final class SpriteAnimation
     {
         return partData[frameData[currentSequence][frameIndex]][3];
     }
-    
-    // --- Private Methods ---
     
     private static int flipFlags(boolean horizontal, boolean vertical)
     {
