@@ -60,13 +60,6 @@ public final class MathUtil
             max = tmp;
         }
         
-        // The full range size is checked first; the candidates left after the excludes are
-        // checked once they are counted below.
-        if (amount > max - min + 1)
-        {
-            return null;
-        }
-        
         int[] indices = new int[max - min + 1];
         for (int i = 0; i < indices.length; i++)
         {
@@ -100,6 +93,8 @@ public final class MathUtil
             }
         }
         
+        // Too few numbers are left once the excludes are taken out (count is never above the
+        // range size, so this also covers a range smaller than amount).
         if (amount > count)
         {
             return null;
