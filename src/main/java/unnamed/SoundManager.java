@@ -136,13 +136,15 @@ public final class SoundManager
                  this.singlePlayer.realize();
                  this.singlePlayer.prefetch();
             }
-            is.close();
             System.gc();
         }
         catch ( java.lang.Exception e )
         { 
             e.printStackTrace();
-            // A player that could not be made leaves its stream to be closed here.
+        }
+        finally
+        {
+            // The stream is closed whether or not the player could be made.
             try
             {
                 if ( is != null )
